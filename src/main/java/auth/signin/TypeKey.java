@@ -1,0 +1,20 @@
+package auth.signin;
+
+import java.util.Arrays;
+
+public final class TypeKey implements com.google.android.gms.common.api.e_2 {
+
+
+    /**
+     * All instances are equal to each other and share one hash code.
+     */
+    public final boolean equals(Object obj) {
+        return obj instanceof TypeKey;
+    }
+
+
+
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{TypeKey.class});
+    }
+}

@@ -1,0 +1,8 @@
+package com.peltenor.freewificonnect.adapter
+
+interface HomeWifiInteractionListener {
+    /**
+     * Receives the tag of the clicked category header or error row.
+     */
+    fun onItemClicked(tag: String)
+}

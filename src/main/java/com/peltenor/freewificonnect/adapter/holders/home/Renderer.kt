@@ -1,0 +1,8 @@
+package com.peltenor.freewificonnect.adapter.holders.home
+
+/**
+ * A single render hook that takes no arguments.
+ */
+interface Renderer {
+    fun render()
+}

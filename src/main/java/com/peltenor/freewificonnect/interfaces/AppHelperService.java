@@ -1,0 +1,8 @@
+package com.peltenor.freewificonnect.interfaces;
+
+public interface AppHelperService {
+
+    public void requestForLocationAccess();
+
+    public void fetchDataForLocation();
+}

@@ -1,0 +1,16 @@
+package com.peltenor.freewificonnect.interfaces;
+
+import com.peltenor.freewificonnect.dao.WifiModel;
+
+import java.util.List;
+
+/**
+ * Receives Wi-Fi on/off changes, connection stability and each list of scanned networks.
+ */
+public interface OnWifiScanResultsListener {
+    void onWifiStateChange(boolean enabled);
+
+    void onConnectionStateChanged(boolean stable);
+
+    void onWifiScanResults(List<WifiModel> wifiNetworks);
+}
