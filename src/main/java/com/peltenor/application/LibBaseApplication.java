@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import startup.ContextSetup;
+import androidx.multidex.MultiDex;
 
 public abstract class LibBaseApplication extends Application {
     private static final String HAS_RATED_PREF_KEY = "has_rated";
@@ -70,13 +70,13 @@ public abstract class LibBaseApplication extends Application {
 
     public final void attachBase(Context context) {
         super.attachBaseContext(context);
-        ContextSetup.init(this);
+        MultiDex.install(this);
     }
 
     @Override // android.content.ContextWrapper
     public void attachBaseContext(Context context) {
         attachBase(context);
-        ContextSetup.init(this);
+        MultiDex.install(this);
     }
 
     @Override // android.app.Application

@@ -17,7 +17,7 @@ import android.util.Log;
 import com.peltenor.freewificonnect.common.enums.NetworkCapabilityEnum;
 import com.peltenor.freewificonnect.dao.WifiModel;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -64,7 +64,7 @@ public class WiFiUtils {
         // -1 means the network was not added. In that case the code looks for a saved
         // configuration with the same quoted SSID and reuses its id.
         if (netId == -1) {
-            if (PermissionCompat.checkSelfPermission(context,
+            if (ContextCompat.checkSelfPermission(context,
                     ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     // Any failure reading saved networks counts as none saved, so netId stays -1.
@@ -360,7 +360,7 @@ public class WiFiUtils {
         if (context != null && name != null && !name.trim().isEmpty()) {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(
                     Context.WIFI_SERVICE);
-            if (PermissionCompat.checkSelfPermission(context,
+            if (ContextCompat.checkSelfPermission(context,
                     ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
                 if (configs != null) {

@@ -3,8 +3,8 @@ package com.peltenor.freewificonnect.dao;
 import com.peltenor.freewificonnect.helper.StringUtils;
 import com.peltenor.freewificonnect.model.network.Device;
 
-import hb.Query;
-import hb.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 

@@ -8,14 +8,8 @@ import com.peltenor.freewificonnect.common.enums.NetworkCapabilityEnum;
 import com.peltenor.freewificonnect.enums.DistanceUnit;
 import com.peltenor.freewificonnect.helper.WifiHelper;
 
-import query.CombinedCondition;
-import query.PropertyCondition;
-import query.QueryBuilder;
-import query.WhereCondition;
-
-import collector.QueryBuilderCore;
-
-import annotation.Column;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.Collections;
 import java.util.List;
@@ -30,20 +24,16 @@ public class WifiModel {
     public static final int LEVEL_NUM = 5;
 
     //Main Fields
-    @Column("MAC_ADDRESS")
     private String macAddress;
 
-    @Column("SSID")
     private String SSID;
 
     /**
      * New instances start as the SECURITY_NONE name, so they match the open-capability test in
      * loadNonEmptyNewWifi until a real capability is set.
      */
-    @Column("CAPABILITY")
     private String capability = NetworkCapabilityEnum.SECURITY_NONE.name();
 
-    @Column("PASSWORD")
     private String password;
 
     private Boolean isFavorite;
@@ -52,24 +42,17 @@ public class WifiModel {
 
     private Boolean isPreConfigured;
 
-    @Column("LATITUDE")
     private Double latitude;
 
-    @Column("LONGITUDE")
     private Double longitude;
 
     //Derived Fields
-    @Column("COUNTRY_NAME")
     private String countryName;
 
-    @Column("LOCALITY_NAME")
     private String localityName;
-    @Column("SUB_LOCALITY_NAME")
     private String subLocalityName;
 
-    @Column("ADMIN_AREA")
     private String adminArea;
-    @Column("SUB_ADMIN_AREA")
     private String subAdminArea;
 
     private Boolean uploadedOnServer;
@@ -184,40 +167,30 @@ public class WifiModel {
      */
     public static List<WifiModel> loadNonEmptyNewWifi() {
         WifiModelDao instance = DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao();
-        QueryBuilder builder = instance.queryBuilder();
-        PropertyCondition longitudeCondition = new PropertyCondition(WifiModelDao.Properties.Longitude);
-        PropertyCondition latitudeCondition = new PropertyCondition(WifiModelDao.Properties.Latitude);
+        QueryBuilder<WifiModel> builder = instance.queryBuilder();
         // In SQL a "<>" test is never true for a NULL column. Rows whose UPLOADED_ON_SERVER was
         // never written therefore do not match this term.
-        WhereCondition[] nonUploadedConditions = {latitudeCondition,
-                new PropertyCondition(WifiModelDao.Properties.UploadedOnServer, "<>?", Boolean.TRUE)};
-        builder.a.add(longitudeCondition, nonUploadedConditions);
+        builder.where(WifiModelDao.Properties.Longitude.isNotNull(), WifiModelDao.Properties.Latitude.isNotNull(),
+                WifiModelDao.Properties.UploadedOnServer.notEq(Boolean.TRUE));
 
-        PropertyCondition passwordCondition = new PropertyCondition(WifiModelDao.Properties.Password);
-        PropertyCondition openCondition = WifiModelDao.Properties.Capability.a(NetworkCapabilityEnum.SECURITY_NONE.name());
-        QueryBuilderCore core = builder.a;
         // The password test and the SECURITY_NONE capability test are joined by OR, so either one
         // is enough for a row to qualify.
-        core.add(core.combine(" OR ", passwordCondition, openCondition, new WhereCondition[0]));
-        return builder.a().b();
+        builder.whereOr(WifiModelDao.Properties.Password.isNotNull(),
+                WifiModelDao.Properties.Capability.eq(NetworkCapabilityEnum.SECURITY_NONE.name()));
+        return builder.list();
     }
 
     public static List<WifiModel> loadAllWithValidLocation() {
         WifiModelDao instance = DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao();
-        QueryBuilder builder = instance.queryBuilder();
-        PropertyCondition latitudeCondition = new PropertyCondition(WifiModelDao.Properties.Latitude);
-        PropertyCondition longitudeCondition = new PropertyCondition(WifiModelDao.Properties.Longitude);
-        CombinedCondition coordinatesCondition = builder.a.combine(" AND ", latitudeCondition, longitudeCondition, new WhereCondition[0]);
-
-        PropertyCondition localityCondition = new PropertyCondition(WifiModelDao.Properties.LocalityName);
-        PropertyCondition countryCondition = new PropertyCondition(WifiModelDao.Properties.CountryName);
-        QueryBuilderCore core = builder.a;
+        QueryBuilder<WifiModel> builder = instance.queryBuilder();
+        WhereCondition coordinatesCondition = builder.and(WifiModelDao.Properties.Latitude.isNotNull(),
+                WifiModelDao.Properties.Longitude.isNotNull());
         // A row qualifies by its coordinates, or else by having both a locality and a country
         // name.
-        core.add(core.combine(" OR ", coordinatesCondition,
-                core.combine(" AND ", localityCondition, countryCondition, new WhereCondition[0])));
+        builder.whereOr(coordinatesCondition, builder.and(WifiModelDao.Properties.LocalityName.isNotNull(),
+                WifiModelDao.Properties.CountryName.isNotNull()));
 
-        return builder.a().b();
+        return builder.list();
     }
 
     /**
@@ -245,18 +218,16 @@ public class WifiModel {
             return Collections.EMPTY_LIST;
 
         WifiModelDao instance = DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao();
-        QueryBuilder builder = instance.queryBuilder();
-        PropertyCondition ssidCondition = WifiModelDao.Properties.SSID.a(SSID);
-        builder.a.add(ssidCondition, new WhereCondition[0]);
-        return builder.a().b();
+        QueryBuilder<WifiModel> builder = instance.queryBuilder();
+        builder.where(WifiModelDao.Properties.SSID.eq(SSID));
+        return builder.list();
     }
 
     public static List<WifiModel> loadAllBlockedWifi() {
         WifiModelDao instance = DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao();
-        QueryBuilder builder = instance.queryBuilder();
-        PropertyCondition blockedCondition = WifiModelDao.Properties.IsBlocked.a(Boolean.TRUE);
-        builder.a.add(blockedCondition, new WhereCondition[0]);
-        return builder.a().b();
+        QueryBuilder<WifiModel> builder = instance.queryBuilder();
+        builder.where(WifiModelDao.Properties.IsBlocked.eq(Boolean.TRUE));
+        return builder.list();
     }
 
     //region Getters Setters

@@ -116,7 +116,7 @@ class HomeFragment : Fragment() {
         val frameLayout = view.findViewById<ViewGroup>(R.id.ad_container)
         // Offline or pro users get no ad container. onResume still calls renderAdView on the
         // unattached view.
-        if (!Utils.haveNetworkConnection() || AppHelper.isPro()) {
+        if (!Utils.haveNetworkConnection() || AppHelper.isPro) {
             frameLayout.visibility = View.GONE
         } else {
             frameLayout.visibility = View.VISIBLE

@@ -5,7 +5,7 @@ import com.peltenor.shared.task.OnCompleteListener;
 
 import java.util.concurrent.Callable;
 
-import task.Task;
+import bolts.Task;
 
 /**
  * Adapts task callbacks to GetCurrentCountryCodeHelper. getCallable supplies the locale fallback,

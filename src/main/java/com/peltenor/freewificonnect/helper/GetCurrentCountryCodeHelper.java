@@ -10,7 +10,7 @@ import com.peltenor.shared.task.utils.CallableTasks;
 
 import java.util.concurrent.Callable;
 
-import task.Task;
+import bolts.Task;
 
 /**
  * Gets a country code from the telephony network ISO first. Failing that, it runs a location task,

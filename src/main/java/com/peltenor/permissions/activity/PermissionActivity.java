@@ -1,7 +1,5 @@
 package com.peltenor.permissions.activity;
 
-import a7.g_2;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,12 +11,11 @@ import android.provider.Settings;
 import com.peltenor.permissions.R;
 import com.peltenor.permissions.listener.PermissionListener;
 
-import g.d_2;
-import g.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import g0.b_2;
-
-import h0.c_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +24,7 @@ import java.util.List;
  * Activity that routes permission and settings results back to one Permission object, the last one
  * constructed with this activity.
  */
-public class PermissionActivity extends k_2 {
+public class PermissionActivity extends AppCompatActivity {
 
     /**
      * Codes given to setRequestCode should differ from this one, because a code in the registered
@@ -244,23 +241,23 @@ public class PermissionActivity extends k_2 {
                         // not checked.
                         break;
                     }
-                } else if (c_2.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+                } else if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
 
-                    // When b_2.b is true, the rationale is shown first, and the request is made
+                    // When a rationale should be shown, the rationale is shown first, and the request is made
                     // only from its OK button.
-                    if (b_2.b(mActivity, permission)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)) {
                         if (mRationaleMessage != null && !mRationaleMessage.isEmpty()) {
-                            g_2 builder = new g_2(mActivity);
-                            ((d_2) builder.b).f = mRationaleMessage;
-                            builder.g(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mActivity);
+                            builder.setMessage(mRationaleMessage);
+                            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Requests the whole array under the same code, not just the
                                     // permission that failed.
-                                    b_2.a(mActivity, mPermissions, mRequestCode);
+                                    ActivityCompat.requestPermissions(mActivity, mPermissions, mRequestCode);
                                 }
                             });
-                            builder.c().show();
+                            builder.create().show();
                         } else {
                             // If no rationale message, directly handle permission denial.
                             // Which means that there is no explanation of the reason why
@@ -269,7 +266,7 @@ public class PermissionActivity extends k_2 {
                         }
                     } else {
                         // No rationale step, so the request is made immediately.
-                        b_2.a(mActivity, mPermissions, mRequestCode);
+                        ActivityCompat.requestPermissions(mActivity, mPermissions, mRequestCode);
                     }
 
                     // We only request one permission at a time.
@@ -295,11 +292,10 @@ public class PermissionActivity extends k_2 {
             if (mPermissionDeniedMessage != null && !mPermissionDeniedMessage.isEmpty()) {
                 // Dialog that leads to the app settings. The return is handled by check(), not by
                 // a listener callback.
-                g_2 builder = new g_2(mActivity);
-                d_2 params = (d_2) builder.b;
-                params.f = mPermissionDeniedMessage;
-                params.k = false;
-                builder.g(R.string.settings, new DialogInterface.OnClickListener() {
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mActivity);
+                builder.setMessage(mPermissionDeniedMessage);
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -310,13 +306,12 @@ public class PermissionActivity extends k_2 {
                     }
                 });
                 // Cancel reports the denial with the code of the original request.
-                params.i = params.a.getText(android.R.string.cancel);
-                params.j = new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         mPermissionListener.onPermissionDenied(requestCode);
                     }
-                };
-                builder.c().show();
+                });
+                builder.create().show();
             } else {
                 // With no denied message, the listener is told at once.
                 mPermissionListener.onPermissionDenied(requestCode);
@@ -335,7 +330,7 @@ public class PermissionActivity extends k_2 {
             if (permission.equals(Manifest.permission.WRITE_SETTINGS)) {
                 return Settings.System.canWrite(context);
             } else {
-                return c_2.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.peltenor.shared.task;
 
-import a4.r_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -9,9 +7,8 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m3.c_2;
-import m3.e_2;
-import m3.g_2;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Runs callables in the order given to followWith, each on its own thread. execute consumes the
@@ -19,7 +16,7 @@ import m3.g_2;
  */
 public class CallableTask implements Cancellable, Executable {
 
-    private List<c_2> mContinuations = new ArrayList<>();
+    private List<Continuation<Object, Task<Object>>> mContinuations = new ArrayList<>();
     private List<TaskHolder> mTaskHolders = new ArrayList<>();
 
     private OnCompleteListener mOnCompleteListener = null;
@@ -57,7 +54,7 @@ public class CallableTask implements Cancellable, Executable {
 
     @Override
     public void execute() {
-        execute(g_2.i);
+        execute(Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -67,27 +64,16 @@ public class CallableTask implements Cancellable, Executable {
      * @return CallableTask
      */
     public CallableTask followWith(final Callable callable) {
-        mContinuations.add(new c_2() {
-            public g_2 then(g_2 task) {
+        mContinuations.add(new Continuation<Object, Task<Object>>() {
+            public Task<Object> then(Task<Object> task) {
                 // Returns a task failed with a cancellation if cancelled
                 if (mCancelled.get()) {
-                    g_2 cancelledTask = new g_2();
-                    CancellationException error = new CancellationException();
-                    synchronized (cancelledTask.a) {
-                        if (!cancelledTask.b) {
-                            cancelledTask.b = true;
-                            cancelledTask.e = error;
-                            cancelledTask.a.notifyAll();
-                            cancelledTask.h();
-                            return cancelledTask;
-                        }
-                    }
-                    throw new IllegalStateException("Cannot set the error on a completed task.");
+                    return Task.forError(new CancellationException());
                 }
 
-                // The callable runs only when task.f() holds and task.g() does not. Otherwise the
+                // The callable runs only when the previous step completed without a fault. Otherwise the
                 // incoming task is returned unchanged.
-                if (task.f() && !task.g()) {
+                if (task.isCompleted() && !task.isFaulted()) {
                     TaskHolder holder = new TaskHolder(callable);
                     mTaskHolders.add(holder);
                     holder.execute();
@@ -110,30 +96,19 @@ public class CallableTask implements Cancellable, Executable {
      * @return CallableTask
      */
     public CallableTask followWith(final CallableContinuation continuation) {
-        mContinuations.add(new c_2() {
+        mContinuations.add(new Continuation<Object, Task<Object>>() {
 
-            public g_2 then(g_2 task) {
+            public Task<Object> then(Task<Object> task) {
                 // Returns a task failed with a cancellation if cancelled
                 if (mCancelled.get()) {
-                    g_2 cancelledTask = new g_2();
-                    CancellationException error = new CancellationException();
-                    synchronized (cancelledTask.a) {
-                        if (!cancelledTask.b) {
-                            cancelledTask.b = true;
-                            cancelledTask.e = error;
-                            cancelledTask.a.notifyAll();
-                            cancelledTask.h();
-                            return cancelledTask;
-                        }
-                    }
-                    throw new IllegalStateException("Cannot set the error on a completed task.");
+                    return Task.forError(new CancellationException());
                 }
 
                 // getCallable runs before the state check, so it is called even when the step is
                 // then skipped.
-                Callable callable = continuation.getCallable(task.d());
+                Callable callable = continuation.getCallable(task.getResult());
 
-                if (task.f() && !task.g() && callable != null) {
+                if (task.isCompleted() && !task.isFaulted() && callable != null) {
                     TaskHolder holder = new TaskHolder(callable);
                     mTaskHolders.add(holder);
                     holder.execute();
@@ -156,17 +131,16 @@ public class CallableTask implements Cancellable, Executable {
         // Stays true until the completion callback runs on the executor.
         mRunning.set(true);
 
-        g_2 task = g_2.j;
-        r_2 rexecutor = g_2.h;
-        for (c_2 continuation : mContinuations) {
-            task = task.b(new e_2(continuation, 0), rexecutor);
+        Task<Object> task = Task.forResult(null);
+        for (Continuation<Object, Task<Object>> continuation : mContinuations) {
+            task = task.continueWithTask(continuation, Task.BACKGROUND_EXECUTOR);
         }
         // Steps are linked once. A later execute starts with an empty chain.
         mContinuations.clear();
 
-        // Runs on the given executor. The no-argument execute passes g_2.i.
-        task.a(new c_2() {
-            public Object then(g_2 task) {
+        // Runs on the given executor. The no-argument execute passes the UI thread executor.
+        task.continueWith(new Continuation<Object, Object>() {
+            public Object then(Task<Object> task) {
                 mRunning.set(false);
 
                 if (mOnCompleteListener != null) {

@@ -1,6 +1,6 @@
 package com.peltenor.shared.task;
 
-import m3.g_2;
+import bolts.Task;
 
 /**
  * Called when the chain ends, on the executor given to execute, with the last step's task.
@@ -11,5 +11,5 @@ public interface OnCompleteListener<T> {
      *
      * @param task The created task
      */
-    void onComplete(g_2 task);
+    void onComplete(Task task);
 }

@@ -6,8 +6,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import m3.g_2;
-import m3.h;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 /**
  * Helper class to cancel tasks
@@ -19,7 +19,7 @@ class TaskHolder implements Executable, Cancellable {
     private final static long TIME_OUT = 5000;
 
     private FutureTask<Object> mFutureTask = null;
-    private h mTaskCompletionSource = null;
+    private TaskCompletionSource<Object> mTaskCompletionSource = null;
 
     /**
      * Creates a new task holder
@@ -27,7 +27,7 @@ class TaskHolder implements Executable, Cancellable {
      * @param callable A callable that returns a value as a Task
      */
     public TaskHolder(Callable<Object> callable) {
-        mTaskCompletionSource = new h();
+        mTaskCompletionSource = new TaskCompletionSource<>();
         mFutureTask = new FutureTask<>(callable);
     }
 
@@ -45,17 +45,17 @@ class TaskHolder implements Executable, Cancellable {
                 // Checked under the same lock cancel() takes, so a cancel cannot land between this
                 // check and the completion.
                 if (!mFutureTask.isCancelled()) {
-                    mTaskCompletionSource.b(result);
+                    mTaskCompletionSource.setResult(result);
                 }
                 else {
-                    mTaskCompletionSource.a(new CancellationException("Task has been cancelled"));
+                    mTaskCompletionSource.setError(new CancellationException("Task has been cancelled"));
                 }
             }
         }
         catch (Exception e) {
             // A callable exception arrives wrapped in ExecutionException. It, a cancellation or a
             // timeout fails the task with that exception.
-            mTaskCompletionSource.a(e);
+            mTaskCompletionSource.setError(e);
         }
     }
 
@@ -71,8 +71,8 @@ class TaskHolder implements Executable, Cancellable {
         }).start();
     }
 
-    public g_2 getTask() {
-        return mTaskCompletionSource.a;
+    public Task<Object> getTask() {
+        return mTaskCompletionSource.getTask();
     }
 
     @Override
