@@ -50,7 +50,7 @@ class HomeWifiAdapter(
                 holder.render(activity, currentWifi, locationInfo)
             }
             is LocationGuideHolder -> {
-                holder.render(null)
+                holder.render(activity, null)
             }
             is WifiListItemHolder -> {
                 holder.render(activity, dataModel.item as WifiModel)

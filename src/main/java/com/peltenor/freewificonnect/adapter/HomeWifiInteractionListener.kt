@@ -4,5 +4,5 @@ interface HomeWifiInteractionListener {
     /**
      * Receives the tag of the clicked category header or error row.
      */
-    fun onItemClicked(tag: String)
+    fun onItemClicked(tag: String?)
 }

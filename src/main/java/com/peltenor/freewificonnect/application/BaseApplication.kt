@@ -7,6 +7,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.peltenor.application.LibBaseApplication
+import com.squareup.picasso.Picasso
 
 @SuppressLint("ApplySharedPref")
 class BaseApplication : LibBaseApplication(), Configuration.Provider {
@@ -25,6 +26,13 @@ class BaseApplication : LibBaseApplication(), Configuration.Provider {
         val jobScheduler = getSystemService(JOB_SCHEDULER_SERVICE) as JobScheduler
         // Every job this app scheduled with JobScheduler is cancelled on each process start.
         jobScheduler.cancelAll()
+
+        // Picasso.get() takes its context from PicassoProvider, which lives in the library's
+        // manifest (not merged here), so the instance is handed over once per process.
+        try {
+            Picasso.setSingletonInstance(Picasso.Builder(this).build())
+        } catch (alreadySet: IllegalStateException) {
+        }
     }
 
     override fun getWorkManagerConfiguration(): Configuration {

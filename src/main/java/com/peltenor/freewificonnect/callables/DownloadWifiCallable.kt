@@ -4,6 +4,8 @@ import android.util.Log
 
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.peltenor.freewificonnect.CloudConstants
+import com.peltenor.freewificonnect.constansts.ApiEndpoints
 import com.peltenor.freewificonnect.dao.WifiModel
 import com.peltenor.freewificonnect.extensions.LOGGER_TAG
 import com.peltenor.freewificonnect.helper.HttpUtility
@@ -20,7 +22,7 @@ class DownloadWifiCallable(private val latitude: Double,
     override fun call(): List<WifiModel> {
 
         var allWifiList: List<WifiModel> = ArrayList()
-        val url = "https://hotspot-finder.example/api/v2/wifi?latitude=${latitude}&longitude=${longitude}"
+        val url = "${CloudConstants.backendUrl}${ApiEndpoints.WIFI_ENDPOINT}latitude=${latitude}&longitude=${longitude}"
         val postUrl = url.replace(" ", "%20")
         Log.d(this.LOGGER_TAG, "DownloadWifi: $postUrl")
         val jsonResponse = HttpUtility.readMultipleLinesResponse(HttpUtility.sendGetRequest(postUrl))

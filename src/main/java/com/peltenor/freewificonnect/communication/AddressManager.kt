@@ -1,6 +1,7 @@
 package com.peltenor.freewificonnect.communication
 
 import android.util.Log
+import com.peltenor.freewificonnect.CloudConstants
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -23,7 +24,7 @@ object AddressManager {
      */
     private fun getImageUrlFromReferenceId(photoReferenceId: String?): String? {
         if (photoReferenceId != null && photoReferenceId.isNotEmpty()) {
-            return "https://maps.googleapis.com/maps/api/place/photo?maxwidth=1440&photoreference=" + photoReferenceId + "&key=" + "YOUR_GOOGLE_API_KEY"
+            return CloudConstants.placesUrl + "/maps/api/place/photo?maxwidth=1440&photoreference=" + photoReferenceId + "&key=" + "YOUR_GOOGLE_API_KEY"
         }
         return null
     }
@@ -34,7 +35,7 @@ object AddressManager {
         // key, is caught and turned into null.
         try {
             // Radius is in metres, so 5000 searches within 5 km.
-            val targetUrl = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=" + latitude +
+            val targetUrl = CloudConstants.placesUrl + "/maps/api/place/nearbysearch/json?location=" + latitude +
                     "," +
                     longitude +
                     "&radius=5000&key=" + "YOUR_GOOGLE_API_KEY"

@@ -75,7 +75,7 @@ class WifiHomeFragment : Fragment(), WifiHomeContract.View, HomeWifiInteractionL
         presenter.onActivityDestroyed()
     }
 
-    override fun onItemClicked(tag: String) {
+    override fun onItemClicked(tag: String?) {
         presenter.onItemClicked(tag)
     }
 
@@ -211,7 +211,7 @@ class WifiHomeFragment : Fragment(), WifiHomeContract.View, HomeWifiInteractionL
                 val adView = findViewById<CustomNativeAdvancedAdView>(R.id.home_ad_view)
                 // The ad is left untouched when the layout has no home_ad_view.
                 if (adView != null) {
-                    if (size >= 2 && Utils.haveNetworkConnection() && !AppHelper.isPro()) {
+                    if (size >= 2 && Utils.haveNetworkConnection() && !AppHelper.isPro) {
                         AppHelper.renderAdView(requireActivity(), adView)
                     } else {
                         adView.visibility = View.GONE

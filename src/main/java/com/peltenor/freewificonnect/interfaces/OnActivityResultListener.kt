@@ -3,8 +3,8 @@ package com.peltenor.freewificonnect.interfaces
 import android.content.Intent
 
 /**
- * Receives the result code and non-null data of a started activity.
+ * Receives the result code and data (null when the activity returned none) of a started activity.
  */
 interface OnActivityResultListener {
-    fun onActivityResult(resultCode: Int, data: Intent);
+    fun onActivityResult(resultCode: Int, data: Intent?);
 }

@@ -10,7 +10,7 @@ import com.peltenor.freewificonnect.activity.WifiHomeActivity
 import com.peltenor.freewificonnect.application.AppHelper
 import com.peltenor.freewificonnect.application.SharedPref
 import com.peltenor.freewificonnect.common.WiFiUtils
-import com.peltenor.freewificonnect.extensions.getLOGGER_TAG
+import com.peltenor.freewificonnect.extensions.LOGGER_TAG
 import com.peltenor.freewificonnect.helper.AnalyticsHelper
 import com.peltenor.freewificonnect.repository.IHelperRepository
 import com.peltenor.freewificonnect.worker.WifiScanWorker
@@ -85,7 +85,7 @@ class HomeScreenPresenter(
         launch {
             view?.showProgressBar()
 
-            Log.i(getLOGGER_TAG(this), "Checking the Update status")
+            Log.i(LOGGER_TAG, "Checking the Update status")
             val updateRequiredDeferred =
                 async {
                     isUpdateRequired()
@@ -101,7 +101,7 @@ class HomeScreenPresenter(
                 false
             }
 
-            Log.i(getLOGGER_TAG(this), "Done checking for update");
+            Log.i(LOGGER_TAG, "Done checking for update");
             view?.hideProgressBar()
             if (updateRequired) {
                 view?.showAppUpdatePopup()
@@ -116,18 +116,18 @@ class HomeScreenPresenter(
         // With no network, or if fetching fails, the result is false.
         if (WiFiUtils.haveNetworkConnection(activity)) {
             try {
-                repository.getMinSupportVersion().let {
+                repository.getMinSupportVersion()?.let {
                     // Only the check for the running flavor applies. For example, versionFree 94
                     // gives true and 93 gives false. An app that is neither pro nor free gets
                     // false.
-                    if (AppHelper.isPro() && 93 < it.versionPro) {
+                    if (AppHelper.isPro && 93 < it.versionPro) {
                         return true
-                    } else if (AppHelper.isFree() && 93 < it.versionFree) {
+                    } else if (AppHelper.isFree && 93 < it.versionFree) {
                         return true
                     }
                 }
             } catch (exception: Exception) {
-                Log.e(getLOGGER_TAG(this), "Failed to get the version")
+                Log.e(LOGGER_TAG, "Failed to get the version")
             }
         }
         return false

@@ -12,7 +12,7 @@ interface WifiHomeContract {
      */
     interface Presenter: CoroutineContract.Presenter<View> {
         fun start()
-        fun onItemClicked(tag: String)
+        fun onItemClicked(tag: String?)
         fun onActivityStop()
         fun viewOnMapClicked()
         fun onRefresh()

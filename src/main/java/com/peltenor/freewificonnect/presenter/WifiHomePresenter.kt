@@ -9,8 +9,8 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.peltenor.application.LibBaseApplication
 import com.peltenor.freewificonnect.R
@@ -55,8 +55,8 @@ class WifiHomePresenter(
     private val appContext = activity.applicationContext
     private val scanner = WifiScanner(appContext)
 
-    private val locationData = b0_2<Location?>()
-    private val locationObserver = c0_2<Location?> { location ->
+    private val locationData = MutableLiveData<Location?>()
+    private val locationObserver = Observer<Location?> { location ->
         if (location == null) {
             // A null location replaces the downloaded section with an error row instead of loading
             // hotspots.
@@ -65,8 +65,8 @@ class WifiHomePresenter(
             showWifi(location)
     }
 
-    private val placeImgUrlData = b0_2<String?>()
-    private val placeImgUrlObserver = c0_2<String?> {
+    private val placeImgUrlData = MutableLiveData<String?>()
+    private val placeImgUrlObserver = Observer<String?> {
         handleHeaderUpdate()
     }
 
@@ -78,8 +78,8 @@ class WifiHomePresenter(
     private val wifiMap = LinkedHashMap<KeyType, List<AdapterDataModel>>()
 
     override fun start() {
-        locationData.f(locationObserver)
-        placeImgUrlData.f(placeImgUrlObserver)
+        locationData.observeForever(locationObserver)
+        placeImgUrlData.observeForever(placeImgUrlObserver)
         handleHeaderUpdate()
     }
 
@@ -103,7 +103,7 @@ class WifiHomePresenter(
         handleHeaderUpdate()
     }
 
-    override fun onItemClicked(tag: String) {
+    override fun onItemClicked(tag: String?) {
         if (tag == TAG_ENABLE_WIFI) {
             enableWifi()
         } else if (tag == TAG_ENABLE_LOCATION) {
@@ -126,10 +126,10 @@ class WifiHomePresenter(
 
                 if (LocationUtils.isLocationEnabled()) {
                     // A location that is already known is reused instead of starting a new lookup.
-                    if (locationData.d() == null) {
+                    if (locationData.value == null) {
                         findLocation()
                     } else
-                        showWifi(locationData.d()!!)
+                        showWifi(locationData.value!!)
                 } else {
                     askToEnableLocation()
                 }
@@ -196,16 +196,16 @@ class WifiHomePresenter(
 
     override fun releaseView() {
         super.releaseView()
-        locationData.i(locationObserver)
-        placeImgUrlData.i(placeImgUrlObserver)
+        locationData.removeObserver(locationObserver)
+        placeImgUrlData.removeObserver(placeImgUrlObserver)
     }
 
     override fun viewOnMapClicked() {
-        if (locationData.d() == null) {
+        if (locationData.value == null) {
             view?.showToastMessage(R.string.no_location_text)
         } else {
             val intent =
-                WifiMapActivity.getIntent(activity, locationData.d()!!)
+                WifiMapActivity.getIntent(activity, locationData.value!!)
 
             view?.startActivityForResult(intent)
         }
@@ -325,7 +325,7 @@ class WifiHomePresenter(
     }
 
     private fun handleLocationSuccess(location: Location) {
-        locationData.k(location)
+        locationData.postValue(location)
 
         launch {
             view?.runGuideAnimation()
@@ -337,7 +337,7 @@ class WifiHomePresenter(
                 )
             }
 
-            placeImgUrlData.k(
+            placeImgUrlData.postValue(
                 try {
                     // The place image lookup is capped at 5000 ms. A timeout or failure stores
                     // null, so the header is rebuilt without an image instead of waiting.
@@ -377,15 +377,15 @@ class WifiHomePresenter(
         // none is stored.
         val connectedWifi = WiFiUtils.getConnectedWifi(appContext)
         connectedWifi?.apply {
-            latitude = locationData.d()?.latitude
-            longitude = locationData.d()?.longitude
+            latitude = locationData.value?.latitude
+            longitude = locationData.value?.longitude
             val wifiFromDb = WifiModel.load(macAddress)
             password = wifiFromDb?.password
         }
 
         val headerModel =
             AdapterDataModel(
-                Pair(placeImgUrlData.d(), connectedWifi),
+                Pair(placeImgUrlData.value, connectedWifi),
                 ItemType.HEADER
             )
 

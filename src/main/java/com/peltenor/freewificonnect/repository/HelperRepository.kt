@@ -1,6 +1,8 @@
 package com.peltenor.freewificonnect.repository
 
 import android.util.Log
+import com.peltenor.freewificonnect.CloudConstants
+import com.peltenor.freewificonnect.constansts.ApiEndpoints
 import com.peltenor.freewificonnect.extensions.LOGGER_TAG
 import com.peltenor.freewificonnect.helper.HttpUtility
 import com.peltenor.freewificonnect.model.VersionModel
@@ -19,7 +21,7 @@ class HelperRepository : IHelperRepository {
      * Runs on the IO dispatcher. The connect and read timeouts are 3000 ms each.
      */
     override suspend fun getMinSupportVersion(): VersionModel = withContext(Dispatchers.IO) {
-        val connection = HttpUtility.sendGetRequest("https://updates.example/getVersion")
+        val connection = HttpUtility.sendGetRequest(CloudConstants.backendUrl + ApiEndpoints.GET_VERSION)
             .apply {
                 connectTimeout = 3000
                 readTimeout = 3000

@@ -85,7 +85,7 @@ class WifiHomeRepository : IWifiHomeRepository {
         // Runs after 10 seconds with no callback. It stops listening and publishes null.
         override fun run() {
             LocationAccessHelper.getInstance().unregisterForLocationUpdates(listener1)
-            locationData.value = null
+            locationData.postValue(null)
         }
     }
 

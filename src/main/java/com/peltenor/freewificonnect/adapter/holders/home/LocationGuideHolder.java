@@ -1,7 +1,7 @@
-package com.peltenor.freewificonnect.holders.home;
+package com.peltenor.freewificonnect.adapter.holders.home;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
