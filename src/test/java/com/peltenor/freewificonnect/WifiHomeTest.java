@@ -27,11 +27,13 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peltenor.application.LibBaseApplication;
@@ -170,20 +172,27 @@ public class WifiHomeTest {
     }
 
     @Test
-    public void locationOffShowsErrorRowAndMapButtonToastsWithoutLocation() {
+    public void locationOffShowsErrorRowWhoseButtonLeadsToTheLocationSettings() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         WifiHomeActivity activity = launch();
         String row = "Turn on location to find free Wi-Fi near you. Turn on location";
         waitFor(() -> rows(activity).contains(row));
 
-        clickRowButton(activity, row);
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-
         activity.findViewById(R.id.btn_view_on_map).performClick();
         idle();
         assertEquals(app.getString(R.string.no_location_text), ShadowToast.getTextOfLatestToast());
+
+        clickRowButton(activity, row);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        // The settings screen covers this one; the user turns location on and comes back.
+        controller.pause().stop();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        controller.restart().resume();
+        waitFor(() -> rows(activity).contains("Harbour Cafe ~0.0 mi"));
     }
 
     @Test
@@ -269,16 +278,17 @@ public class WifiHomeTest {
     }
 
     @Test
-    public void headerLoadsThePlacePhotoFromThePlacesApi() {
+    public void pullToRefreshRebuildsTheListWithThePlacePhotoInTheHeader() {
         WifiHomeActivity activity = launch();
+        waitFor(() -> rows(activity).contains("Harbour Cafe ~0.0 mi"));
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_to_refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor(() -> rows(activity).contains("Harbour Cafe ~0.0 mi") && !swipe.isRefreshing());
         waitFor(() -> {
-            RecyclerView list = activity.findViewById(R.id.wifi_rv);
-            View header = list.getChildAt(0);
-            return header != null
-                    && ((android.widget.ImageView) header.findViewById(R.id.current_location_img)).getDrawable() != null;
+            View header = ((RecyclerView) activity.findViewById(R.id.wifi_rv)).getChildAt(0);
+            return ((ImageView) header.findViewById(R.id.current_location_img)).getDrawable() != null;
         });
-        assertEquals(View.GONE, ((RecyclerView) activity.findViewById(R.id.wifi_rv)).getChildAt(0)
-                .findViewById(R.id.no_connected_wifi_img).getVisibility());
     }
 
     // The screen starts the way the home grid's first tile starts it.

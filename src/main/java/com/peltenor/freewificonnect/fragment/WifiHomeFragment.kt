@@ -84,6 +84,8 @@ class WifiHomeFragment : Fragment(), WifiHomeContract.View, HomeWifiInteractionL
         // The view is attached before refreshing so the presenter can report progress and data
         // back. onStart runs after onViewCreated, so the adapter already exists.
         presenter.assignView(this)
+        // releaseView in onStop removed the LiveData observers; start() adds them again.
+        presenter.start()
 
         presenter.onRefresh()
     }
