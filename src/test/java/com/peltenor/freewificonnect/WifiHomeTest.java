@@ -156,6 +156,26 @@ public class WifiHomeTest {
     }
 
     @Test
+    public void serverDownLeavesNoWifiFoundRow() {
+        CloudConstants.setServerUrl("http://127.0.0.1:9");
+        shadowOf(wifiManager).setScanResults(new ArrayList<>());
+        WifiModel.load("02:00:00:cc:00:02").deleteFromLocal();
+        WifiHomeActivity activity = launch();
+        waitFor(() -> rows(activity).contains("No Wi-Fi found near you."));
+        assertNull(WifiModel.load("02:00:00:aa:00:01"));
+    }
+
+    @Test
+    public void noLocationFixWithinTenSecondsShowsTheErrorRow() {
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        WifiHomeActivity activity = launch();
+        assertTrue(rows(activity).contains("Finding your location…"));
+
+        // The timeout fires on a timer thread; its result reaches the list through the main thread.
+        waitFor(() -> rows(activity).contains("Could not find your location."), 15000);
+    }
+
+    @Test
     public void wifiOffShowsErrorRowWhoseButtonTurnsWifiOn() {
         wifiManager.setWifiEnabled(false);
         WifiHomeActivity activity = launch();
@@ -304,7 +324,11 @@ public class WifiHomeTest {
 
     // The background work (download, update check, place lookup) runs on real threads.
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10000);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
@@ -316,7 +340,7 @@ public class WifiHomeTest {
                 throw new AssertionError(e);
             }
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in " + timeoutMillis + " ms");
     }
 
     private static AlertDialog latestDialog() {
