@@ -187,4 +187,11 @@ object SharedPref {
         return if (networkMap.containsKey(wifiName)) networkMap[wifiName]!!
         else emptyList()
     }
+
+    /**
+     * This device's Wi-Fi Direct MAC address, known once the framework reports this device. It
+     * lives in memory only.
+     */
+    @JvmStatic
+    var p2pMacAddress: String? = null
 }

@@ -9,9 +9,9 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.util.Log;
 
 import com.peltenor.freewificonnect.R;
@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -53,6 +54,8 @@ public class FileTransferService extends Service {
     ServerSocket receiverSocket;
     public static final String P2P_IP = "p2pIp";
     String p2pIp = null;
+    /** Address the receiver listens on: null is every interface; runs and tests set loopback */
+    public static InetAddress receiverAddress = null;
     IBinder mBinder = new ServiceBinder();
     volatile Queue<SharedFile> filesToBeShared = new ArrayDeque<>();
     boolean isAlive = true;
@@ -80,7 +83,7 @@ public class FileTransferService extends Service {
         @Override
         public void run() {
             try {
-                receiverSocket = new ServerSocket(9005);
+                receiverSocket = new ServerSocket(9005, 50, receiverAddress);
                 Log.d(TAG, "Server: Socket opened");
 
                 Socket client = receiverSocket.accept();
@@ -140,7 +143,7 @@ public class FileTransferService extends Service {
 
 
                                 String finalFileName = getFileName(sharedFile.getFileName(), sharedFile.getFileExtension());
-                                File fileToSave = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME, finalFileName + "." + sharedFile.getFileExtension());
+                                File fileToSave = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME, finalFileName + (sharedFile.getFileExtension().isEmpty() ? "" : "." + sharedFile.getFileExtension()));
                                 FileOutputStream fos = new FileOutputStream(fileToSave);
 
                                 int len = 0;
@@ -169,7 +172,7 @@ public class FileTransferService extends Service {
                                 sharedFile.setTransferPercent(100);
                                 sharedFile.setFileStatus(SharedFile.FileStatus.COMPLETED);
 
-                                AnalyticsHelper.getInstance().trackEvent("share_files", "file_received", null);
+                                AnalyticsHelper.trackEvent("share_files", "file_received", null);
                                 byte[] fileEndingBytes = new byte[FILE_ENDING_SEPARATOR.getBytes(Charset.forName("utf-8")).length];
                                 int count = bis.read(fileEndingBytes);
                                 String fileOver = new String(fileEndingBytes, Charset.forName("utf-8"));
@@ -188,7 +191,6 @@ public class FileTransferService extends Service {
                 e.printStackTrace();
                 EventBus.getDefault().post(new TransferCancelledEvent(sharedFile));
                 isFileReceivingInProgress = false;
-                initFileReceiver();
             }
         }
     }
@@ -226,7 +228,7 @@ public class FileTransferService extends Service {
                         sharedFile.setFileStatus(SharedFile.FileStatus.SENDING);
                         while (fileSize > 0) {
                             len = fis.read(buffer);
-                            bos.write(buffer);
+                            bos.write(buffer, 0, len);
                             fileSize -= len;
                             if (fileSize < buffer.length) {
                                 buffer = new byte[(int) fileSize];
@@ -247,7 +249,7 @@ public class FileTransferService extends Service {
 
                         filesToBeShared.poll();
 
-                        AnalyticsHelper.getInstance().trackEvent("share_files", "file_sent", null);
+                        AnalyticsHelper.trackEvent("share_files", "file_sent", null);
 
                         if (filesToBeShared.peek() != null) {
                             byte[] fileEndingMsgBytes = FILE_ENDING_SEPARATOR.getBytes(Charset.forName("utf-8"));
@@ -283,7 +285,7 @@ public class FileTransferService extends Service {
         if (!isFileSendingInProgress && !isFileReceivingInProgress && !ApplicationLifecycleManager.isAppInForeground()) {
             Intent notificationIntent = new Intent(FileTransferService.this, FileTransferActivity.class);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(FileTransferService.this, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(FileTransferService.this, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder b = new NotificationCompat.Builder(this);
 
             b.setContentTitle(getString(R.string.app_name))
@@ -362,7 +364,7 @@ public class FileTransferService extends Service {
                 newFileName = fileName + "_" + count;
             }
 
-            File file = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME, newFileName + "." + fileExt);
+            File file = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME, newFileName + (fileExt.isEmpty() ? "" : "." + fileExt));
             if (!file.exists()) {
                 try {
                     file.createNewFile();

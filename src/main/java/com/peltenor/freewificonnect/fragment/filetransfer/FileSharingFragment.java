@@ -20,8 +20,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -425,7 +425,7 @@ public class FileSharingFragment extends Fragment {
                 alertDialog.show();
 
                 //dialog shown event
-                AnalyticsHelper.getInstance().trackEvent("share_files", "send_file", null);
+                AnalyticsHelper.trackEvent("share_files", "send_file", null);
             }
         });
 
@@ -445,7 +445,7 @@ public class FileSharingFragment extends Fragment {
                             if (deviceActionListener != null) {
                                 deviceActionListener.cancelDisconnect();
 
-                                AnalyticsHelper.getInstance().trackEvent("share_files", "disconnect", null);
+                                AnalyticsHelper.trackEvent("share_files", "disconnect", null);
                             }
                         }
                     }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -486,7 +486,7 @@ public class FileSharingFragment extends Fragment {
                 .pickPhoto(this);
 
         //tracking photo picker
-        AnalyticsHelper.getInstance().trackEvent("share_files", "pick_photos", null);
+        AnalyticsHelper.trackEvent("share_files", "pick_photos", null);
     }
 
     private void startFilePicker(){
@@ -503,7 +503,7 @@ public class FileSharingFragment extends Fragment {
         startActivityForResult(i, 200);
 
         //tracking file picker
-        AnalyticsHelper.getInstance().trackEvent("share_files", "pick_file", null);
+        AnalyticsHelper.trackEvent("share_files", "pick_file", null);
     }
 
     @Override
@@ -554,8 +554,10 @@ public class FileSharingFragment extends Fragment {
                                     // and the extension is everything after the last ".". For
                                     // example, "/sdcard/a/report.pdf" gives name "report" and
                                     // extension "pdf".
-                                    sharedFile.setFileName(filePath.substring((filePath.lastIndexOf("/") + 1), filePath.lastIndexOf(".")));
-                                    sharedFile.setFileExtension(filePath.substring(filePath.lastIndexOf(".") + 1));
+                                    // A name without "." is kept whole, with an empty extension.
+                                    int dot = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.lastIndexOf(".") : filePath.length();
+                                    sharedFile.setFileName(filePath.substring((filePath.lastIndexOf("/") + 1), dot));
+                                    sharedFile.setFileExtension(filePath.substring(Math.min(dot + 1, filePath.length())));
                                     sharedFile.setFilePath(filePath);
                                     // Every file from the file manager is typed DOC_FILE whatever
                                     // its extension. New entries start WAITING at 0%.
@@ -573,7 +575,7 @@ public class FileSharingFragment extends Fragment {
                                 }
 
                                 //track files picked
-                                AnalyticsHelper.getInstance().trackEvent("share_files", "files_picked", "" + uriArrayList.size());
+                                AnalyticsHelper.trackEvent("share_files", "files_picked", "" + uriArrayList.size());
                             }
                         } else {
                             Uri uri = data.getData();
@@ -589,8 +591,9 @@ public class FileSharingFragment extends Fragment {
                         if (filePaths != null && filePaths.size() > 0) {
                             for (String filePath : filePaths) {
                                 SharedFile sharedFile = new SharedFile();
-                                sharedFile.setFileName(filePath.substring((filePath.lastIndexOf("/") + 1), filePath.lastIndexOf(".")));
-                                sharedFile.setFileExtension(filePath.substring(filePath.lastIndexOf(".") + 1));
+                                int dot = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.lastIndexOf(".") : filePath.length();
+                                sharedFile.setFileName(filePath.substring((filePath.lastIndexOf("/") + 1), dot));
+                                sharedFile.setFileExtension(filePath.substring(Math.min(dot + 1, filePath.length())));
                                 // The stored path goes through Uri.parse(...).getPath(), while the
                                 // name and extension are cut from the raw string.
                                 sharedFile.setFilePath(Uri.parse(filePath).getPath());
@@ -609,7 +612,7 @@ public class FileSharingFragment extends Fragment {
                             }
 
                             //track photo picked
-                            AnalyticsHelper.getInstance().trackEvent("share_files", "photos_picked", "" + filePaths.size());
+                            AnalyticsHelper.trackEvent("share_files", "photos_picked", "" + filePaths.size());
                         }
                     }
 
