@@ -54,7 +54,7 @@ public class FileTransferService extends Service {
     ServerSocket receiverSocket;
     public static final String P2P_IP = "p2pIp";
     String p2pIp = null;
-    /** Address the receiver listens on: null is every interface; runs and tests set loopback */
+    /** Address this device's listeners (files, handshake) bind: null is every interface; tests set loopback */
     public static InetAddress receiverAddress = null;
     IBinder mBinder = new ServiceBinder();
     volatile Queue<SharedFile> filesToBeShared = new ArrayDeque<>();

@@ -7,6 +7,7 @@ import com.peltenor.freewificonnect.application.SharedPref;
 import com.peltenor.freewificonnect.common.WiFiUtils;
 import com.peltenor.freewificonnect.events.network.IpLocatedEvent;
 import com.peltenor.freewificonnect.helper.StringUtils;
+import com.peltenor.freewificonnect.service.FileTransferService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +57,7 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
             try {
                 // The port must match the one the client connects to. Only one client is accepted
                 // per run.
-                ServerSocket serverSocket = new ServerSocket(9005);
+                ServerSocket serverSocket = new ServerSocket(9005, 50, FileTransferService.receiverAddress);
                 Log.d(TAG, "Server: Socket opened");
                 Socket client = serverSocket.accept();
                 Log.d(TAG, "Server: connection done");
