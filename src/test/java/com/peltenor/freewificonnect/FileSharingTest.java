@@ -125,7 +125,7 @@ public class FileSharingTest {
 
     @Test
     public void connectingToOfferedPeerShowsSharingScreen() throws Exception {
-        FileSharingFragment sharing = connect(false);
+        FileSharingFragment sharing = connect();
 
         idleFor(1500);
         TextView deviceName = sharing.requireView().findViewById(R.id.device_name);
@@ -155,7 +155,7 @@ public class FileSharingTest {
 
     @Test
     public void pickedFilesReachThePeerByteForByte() throws Exception {
-        FileSharingFragment sharing = connect(false);
+        FileSharingFragment sharing = connect();
         File storage = Environment.getExternalStorageDirectory();
         byte[] photo = randomBytes(40000);
         byte[] readme = "read me first\n".getBytes(StandardCharsets.UTF_8);
@@ -185,7 +185,7 @@ public class FileSharingTest {
 
     @Test
     public void fileFromThePeerIsListedAsReceivedAndSaved() throws Exception {
-        FileSharingFragment sharing = connect(false);
+        FileSharingFragment sharing = connect();
         byte[] notes = randomBytes(20000);
 
         peerThread.submit(() -> {
@@ -204,7 +204,7 @@ public class FileSharingTest {
 
     @Test
     public void cancellingAReceivingFileClosesTheTransfer() throws Exception {
-        FileSharingFragment sharing = connect(false);
+        FileSharingFragment sharing = connect();
         Socket socket = connectWithRetry("127.0.0.2");
         writeHeader(socket.getOutputStream(), "movie", "mp4", 10000000);
         socket.getOutputStream().write(randomBytes(1000));
@@ -223,7 +223,7 @@ public class FileSharingTest {
 
     @Test
     public void disconnectLeavesTheGroupAndShowsThePeersAgain() throws Exception {
-        connect(false);
+        connect();
 
         controller.get().findViewById(R.id.disconnect_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -247,7 +247,7 @@ public class FileSharingTest {
      * Starts the screen, offers the peer through the Wi-Fi Direct broadcasts, taps it and lets the
      * group form with the peer as owner, which answers the handshake.
      */
-    private FileSharingFragment connect(boolean groupOwner) throws Exception {
+    private FileSharingFragment connect() throws Exception {
         controller = Robolectric.buildActivity(FileTransferActivity.class).setup();
         offerPeer();
         Future<String> handshake = peerThread.submit(() -> {
@@ -259,7 +259,7 @@ public class FileSharingTest {
         });
         ListView peers = controller.get().findViewById(R.id.peers_listview);
         shadowOf(peers).performItemClick(0);
-        formGroup(groupOwner);
+        formGroup(false);
         FileSharingFragment sharing = waitForSharingScreen();
         assertTrue(handshake.get(10, TimeUnit.SECONDS).startsWith(THIS_MAC + ","));
         return sharing;
