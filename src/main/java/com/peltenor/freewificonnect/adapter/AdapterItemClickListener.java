@@ -27,7 +27,7 @@ public final class AdapterItemClickListener implements View.OnClickListener {
         // must be of that type, or the cast throws.
         switch (kind) {
             case 0:
-                ServiceTypesAdapter.onServiceItemClicked((ServiceTypesAdapter) adapter, position, view);
+                ((ServiceTypesAdapter) adapter).onServiceItemClicked(position, view);
                 break;
             default:
                 SubServicesAdapter.onSubServiceClick((SubServicesAdapter) adapter, position, view);

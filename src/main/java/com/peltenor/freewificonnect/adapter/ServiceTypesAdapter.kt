@@ -64,7 +64,7 @@ class ServiceTypesAdapter(
         }
     }
 
-    private fun onServiceItemClicked(position: Int, view: View) {
+    fun onServiceItemClicked(position: Int, view: View) {
         // The parent argument is always null, so listeners must not use it.
         listener.onItemClick(null, view, position, getItemId(position))
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,11 +75,11 @@ public class SubServicesAdapter extends RecyclerView.Adapter {
     public static void onSubServiceClick(SubServicesAdapter subServicesAdapter, int position, View view) {
         // The adapter's context must be a BaseActivity, or this cast throws.
         FragmentManager fragmentManager = ((BaseActivity) subServicesAdapter.context).getSupportFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-        // Adds the detail fragment for the clicked service into bonjour_frame.
-        backStackRecord.doAddOp(R.id.bonjour_frame, ServiceDetailFragment.newInstance(subServicesAdapter.subServices.get(position)), null, 2);
-        backStackRecord.c();
-        backStackRecord.f(false);
+        // Puts the detail fragment for the clicked service into bonjour_frame, in place of the list.
+        fragmentManager.beginTransaction()
+                .replace(R.id.bonjour_frame, ServiceDetailFragment.newInstance(subServicesAdapter.subServices.get(position)), null)
+                .addToBackStack(null)
+                .commit();
         AnalyticsHelper.trackEvent("bonjour_browser", "show_sub_service_details", null);
     }
 

@@ -19,7 +19,7 @@ import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceListener;
 import javax.jmdns.ServiceTypeListener;
 
-import tc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs one mDNS browse on its own thread: it subscribes to every service type JmDNS announces,
@@ -113,7 +113,7 @@ public class DiscoveryServiceListener extends Thread implements ServiceTypeListe
         // resolve.
         currNameList.put(event.getName(), event);
         mServiceEventList.put(event.getType(), currNameList);
-        EventBus.getInstance().post(BonjourServiceEvents.REFRESH);
+        EventBus.getDefault().post(BonjourServiceEvents.REFRESH);
     }
 
     @Override

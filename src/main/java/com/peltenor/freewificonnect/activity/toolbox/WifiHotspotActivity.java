@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for configuring, starting and stopping the hotspot, with an optional scheduled turn-off.
@@ -100,7 +100,7 @@ public class WifiHotspotActivity extends BaseActivity {
                 SharedPref.setAutoTurnOffTime(getApplicationContext(), date.getTime());
                 addAlertForTurnOff(date.getTime());
                 timerHandler.sendEmptyMessage(TIMER_ID);
-                EventDispatcher.getInstance().post(NotificationEnum.SHOW_HOTSPOT_NOTIFICATION);
+                EventBus.getDefault().post(NotificationEnum.SHOW_HOTSPOT_NOTIFICATION);
                 AnalyticsHelper.trackEvent("wifi_hotspot", "auto_turn_off", "time_set");
             } else {
                 autoTurnOffSwitch.setChecked(false);
@@ -249,7 +249,7 @@ public class WifiHotspotActivity extends BaseActivity {
             }
         }
         if (isWifiOn) {
-            EventDispatcher.getInstance().post(NotificationEnum.SHOW_HOTSPOT_NOTIFICATION);
+            EventBus.getDefault().post(NotificationEnum.SHOW_HOTSPOT_NOTIFICATION);
         }
     }
 
@@ -313,7 +313,7 @@ public class WifiHotspotActivity extends BaseActivity {
             timerHandler.removeMessages(TIMER_ID);
             SharedPref.setAutoTurnOffTime(getApplicationContext(), 0);
             cancelAlert();
-            EventDispatcher.getInstance().post(NotificationEnum.SHOW_HOTSPOT_NOTIFICATION);
+            EventBus.getDefault().post(NotificationEnum.SHOW_HOTSPOT_NOTIFICATION);
         }
     }
 
