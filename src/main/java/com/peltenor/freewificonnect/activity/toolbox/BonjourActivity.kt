@@ -59,7 +59,7 @@ class BonjourActivity : BaseActivity(), WiFiStateChangeListener {
         wifiStateManager.enableWifi()
     }
 
-    private fun handleServiceItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    private fun handleServiceItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // The row's view tag is the lookup key. If no services are stored under it, no fragment
         // opens, but the analytics event is still sent.
         if (discoveryServiceListener!!.discoveredServices.containsKey(view.tag)) {
