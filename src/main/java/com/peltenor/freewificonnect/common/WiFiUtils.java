@@ -183,6 +183,8 @@ public class WiFiUtils {
      * rather than null when none is found.
      */
     public static String getLocalIpv4Address() {
+        // Runs and tests name a loopback address in this property, so no scan leaves the machine.
+        if (System.getProperty(LOCAL_IPV4_PROPERTY) != null) return System.getProperty(LOCAL_IPV4_PROPERTY);
         try {
             Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
             if (networkInterfaces != null) {
@@ -402,4 +404,6 @@ public class WiFiUtils {
             wifiManager.setWifiEnabled(state);
         }
     }
+
+    public static final String LOCAL_IPV4_PROPERTY = "freewificonnect.local.ipv4";
 }

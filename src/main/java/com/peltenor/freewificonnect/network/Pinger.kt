@@ -2,7 +2,7 @@ package com.peltenor.freewificonnect.network
 
 import android.util.Log
 import com.peltenor.freewificonnect.common.WiFiUtils
-import com.peltenor.freewificonnect.extensions.getLOGGER_TAG
+import com.peltenor.freewificonnect.extensions.LOGGER_TAG
 import com.peltenor.freewificonnect.model.network.Device
 import java.io.BufferedReader
 import java.io.FileReader
@@ -21,7 +21,7 @@ object Pinger {
     fun getDevicesOnNetwork(subnet: String?):List<Device>{
         val addressList = mutableListOf<InetAddress>()
 
-        Log.d(getLOGGER_TAG(this), "getDevicesOnNetwork started")
+        Log.d(LOGGER_TAG, "getDevicesOnNetwork started")
 
         val runners = arrayOfNulls<DiscoverRunner>(NUM_THREADS)
         val threads = arrayOfNulls<Thread>(NUM_THREADS)
@@ -81,7 +81,8 @@ object Pinger {
             return null
         var br: BufferedReader? = null
         try {
-            br = BufferedReader(FileReader("/proc/net/arp"))
+            // Runs and tests name a stand-in ARP file with loopback rows in this property.
+            br = BufferedReader(FileReader(System.getProperty(ARP_FILE_PROPERTY, "/proc/net/arp")))
             var line: String
             while (br.readLine().also { line = it } != null) {
                 var splitted = line.split(" +".toRegex()).toTypedArray()
@@ -117,12 +118,13 @@ object Pinger {
 
 
     private const val NUM_THREADS = 20
+    const val ARP_FILE_PROPERTY = "freewificonnect.arp.file"
 
     @JvmStatic
     fun getDevicesOnNetwork(ipAddresses: ArrayList<String>):List<Device>{
         val addressList = LinkedList<InetAddress>()
 
-        Log.d(getLOGGER_TAG(this), "getDevicesOnNetwork started")
+        Log.d(LOGGER_TAG, "getDevicesOnNetwork started")
 
         val runners = arrayOfNulls<DiscoverRunner>(ipAddresses.size)
         val threads = arrayOfNulls<Thread>(ipAddresses.size)

@@ -20,7 +20,7 @@ import com.peltenor.freewificonnect.helper.AnalyticsHelper;
 import com.peltenor.freewificonnect.helper.StringUtils;
 import com.peltenor.shared.view.CustomNativeAdvancedAdView;
 
-import tc.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeviceDetailActivity extends BaseActivity
 {
@@ -170,15 +170,10 @@ public class DeviceDetailActivity extends BaseActivity
 				this.wifiAssignedName = this.networkDevice.getDeviceAssignedName();
 				this.invalidateOptionsMenu();
 				this.hideKeyboard();
-				final d_2 eventBus = d_2.b();
 				final DeviceNameChangedEvent event = new DeviceNameChangedEvent(this.networkDevice.getMacAddress(), this.networkDevice.getWifiName(), this.networkDevice
 						.getDeviceAssignedName());
 				// Keep the latest event stored so that later subscribers receive it too
-				synchronized (eventBus.c)
-				{
-					eventBus.c.put(DeviceNameChangedEvent.class, event);
-				}
-				eventBus.e(event);
+				EventBus.getDefault().postSticky(event);
 				AnalyticsHelper.trackEvent("network_scanner", "save", null);
 			}
 			// The click is consumed even when no device is loaded.

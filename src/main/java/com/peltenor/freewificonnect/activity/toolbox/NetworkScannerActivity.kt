@@ -136,7 +136,7 @@ class NetworkScannerActivity : BaseActivity(), WiFiStateChangeListener {
         if (StringUtils.isNonEmpty(deviceAvailableEvent.ipAddress)) {
             for (networkDevice in networkDevices) {
                 if (deviceAvailableEvent.ipAddress == networkDevice.ipAddress) {
-                    networkDevice.enabled = true
+                    networkDevice.isEnabled = true
                     networkDevicesAdapter!!.notifyDataSetChanged()
                     break
                 }
@@ -207,7 +207,7 @@ class NetworkScannerActivity : BaseActivity(), WiFiStateChangeListener {
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
-        wifiManager!!.startListening()
+        wifiManager!!.stopListening()
     }
 
 

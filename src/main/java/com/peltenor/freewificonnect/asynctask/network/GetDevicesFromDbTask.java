@@ -2,7 +2,7 @@ package com.peltenor.freewificonnect.asynctask.network;
 
 import android.os.AsyncTask;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.peltenor.application.LibBaseApplication;
 import com.peltenor.freewificonnect.R;
@@ -44,7 +44,7 @@ public class GetDevicesFromDbTask extends AsyncTask<Void, List<NetworkDeviceMode
                 wifiName = LibBaseApplication.getAppContext().getString(R.string.title_unknown_wifi_name);
             }
 
-            List<String> ipList = new ArrayList<>();
+            ArrayList<String> ipList = new ArrayList<>();
             List<NetworkDeviceModel> resultTemp = new ArrayList<>();
             List<NetworkDevice> devicesDiscovered = NetworkDevice.getDevicesByWifiName(wifiName);
             if (devicesDiscovered != null) {
@@ -88,7 +88,7 @@ public class GetDevicesFromDbTask extends AsyncTask<Void, List<NetworkDeviceMode
             SharedPref.INSTANCE.addDevicesToMap(devices.get(0).getWifiName(),
                     devices);
         }
-        EventDispatcher.getDefault().post(new DevicesDiscoveredEvent());
+        EventBus.getDefault().post(new DevicesDiscoveredEvent());
 
         // A full subnet scan always follows, even when the stored lookup returned nothing.
         NetworkScanTask networkScanTask = new NetworkScanTask();
@@ -100,7 +100,7 @@ public class GetDevicesFromDbTask extends AsyncTask<Void, List<NetworkDeviceMode
         super.onProgressUpdate(values);
         // Only one list is ever published, so values[0] is the whole progress update.
         if (values != null && values.length > 0) {
-            EventDispatcher.getDefault().post(new LastDiscoveredDevices(values[0]));
+            EventBus.getDefault().post(new LastDiscoveredDevices(values[0]));
         }
     }
 }

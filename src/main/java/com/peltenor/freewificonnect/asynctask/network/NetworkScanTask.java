@@ -2,7 +2,7 @@ package com.peltenor.freewificonnect.asynctask.network;
 
 import android.os.AsyncTask;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.peltenor.application.LibBaseApplication;
 import com.peltenor.freewificonnect.R;
@@ -108,6 +108,6 @@ public class NetworkScanTask extends AsyncTask<Void, Void, List<NetworkDeviceMod
             SharedPref.INSTANCE.addDevicesToMap(networkDeviceList.get(0).getWifiName(),
                     networkDeviceList);
         }
-        EventDispatcher.getDefault().post(new DevicesDiscoveredEvent());
+        EventBus.getDefault().post(new DevicesDiscoveredEvent());
     }
 }
