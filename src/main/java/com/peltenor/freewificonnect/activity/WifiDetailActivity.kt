@@ -27,7 +27,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.fragment.app.BackStackRecord
+import androidx.core.content.ContextCompat
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -45,8 +45,6 @@ import com.peltenor.freewificonnect.helper.AnalyticsHelper
 import com.peltenor.freewificonnect.interfaces.ServerResponseListener
 import com.peltenor.shared.task.CallableTask
 import com.peltenor.shared.view.CustomNativeAdvancedAdView
-
-import h0.c_2
 
 import java.util.concurrent.Callable
 
@@ -85,6 +83,7 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         private const val EXTRA_DISTANCE = "distance"
 
         private const val EXTRA_IS_SCANNED = "is_scanned"
+        private const val EXTRA_IS_BLOCKED = "is_blocked"
 
         @JvmStatic
         fun getIntent(context: Context, wifiModel: WifiModel): Intent {
@@ -96,6 +95,8 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
                 intent.putExtra(EXTRA_PASSWORD, password)
                 intent.putExtra(EXTRA_CAPABILITY, capability)
                 intent.putExtra(EXTRA_DISTANCE, distance)
+                intent.putExtra(EXTRA_IS_SCANNED, isScanned)
+                intent.putExtra(EXTRA_IS_BLOCKED, isBlocked == true)
                 // The state is only written when present, so onCreate's fallback covers the null
                 // case.
                 connectionState?.let { intent.putExtra(EXTRA_CONNECTION_STATE, it.name) }
@@ -121,7 +122,7 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_wifi_detail)
-        supportActionBar!!.n(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         wifiNameView = findViewById(R.id.wifi_name)
         locationNameView = findViewById(R.id.wifi_location_name)
         wifiStatus = findViewById(R.id.wifi_capability_status)
@@ -146,6 +147,7 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         builder.latitude= intent.getDoubleExtra(EXTRA_LATITUDE, 0.0)
         builder.longitude= intent.getDoubleExtra(EXTRA_LONGITUDE, 0.0)
         builder.isScanned= intent.getBooleanExtra(EXTRA_IS_SCANNED, false)
+        builder.isBlocked= intent.getBooleanExtra(EXTRA_IS_BLOCKED, false)
         builder.distance= intent.getDoubleExtra(EXTRA_DISTANCE, 0.0)
 
         currentWifi = builder
@@ -318,7 +320,7 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // Without fine location permission this returns without trying to connect or reporting
         // anything.
-        if (c_2.checkSelfPermission(this@WifiDetailActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this@WifiDetailActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return
         }
         WiFiUtils.connectToNetwork(this, wifiManager, currentWifi)
@@ -326,7 +328,7 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
 
     private fun forgetNetworkTask() {
         // As with connecting, nothing is removed without fine location permission.
-        if (c_2.checkSelfPermission(this@WifiDetailActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this@WifiDetailActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return
         }
 
@@ -366,11 +368,9 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         if (item.itemId == R.id.menu_share) {
             // Any fragment already under the "dialog" tag is removed first, so showing a new one
             // under that tag does not stack two dialogs.
-            val prev = supportFragmentManager.B("dialog")
+            val prev = supportFragmentManager.findFragmentByTag("dialog")
             if (prev != null) {
-                val ft = BackStackRecord(supportFragmentManager)
-                ft.h(prev)
-                ft.f(false)
+                supportFragmentManager.beginTransaction().remove(prev).commit()
             }
             val shareDialogFragment = ShareDialogFragment()
             shareDialogFragment.setWifiModel(currentWifi)

@@ -41,7 +41,7 @@ class WifiMapActivity : BaseActivity(), OnMapReadyCallback, WifiMapScreeenContra
         // through getIntent.
         val latitude = intent.extras?.get(EXTRA_LATITUDE) as Double
         val longitude = intent.extras?.get(EXTRA_LONGITUDE) as Double
-        val models:List<WifiModel> = WifiModel.loadAllWifiWithDistance(latitude, longitude);
+        val models:MutableList<WifiModel> = WifiModel.loadAllWifiWithDistance(latitude, longitude);
         mapFragment.setData(models)
     }
 

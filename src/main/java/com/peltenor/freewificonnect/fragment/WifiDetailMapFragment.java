@@ -3,17 +3,20 @@ package com.peltenor.freewificonnect.fragment;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.common.internal.l0_2;
-import com.google.android.gms.internal.maps.zzi;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.peltenor.freewificonnect.R;
 import com.peltenor.freewificonnect.asynctask.GetWifiInBoundsAsyncTask;
 import com.peltenor.freewificonnect.dao.WifiModel;
@@ -21,26 +24,21 @@ import com.peltenor.view.ButteryProgressBar;
 
 import java.util.List;
 
-import l6.e_2;
-import l6.f_2;
-
-import m6.g_2;
-
 /**
  * Shows one WifiModel on a map. setData may be called before or after the map is ready; the marker
  * is drawn once both are present.
  */
-public class WifiDetailMapFragment extends f_2 {
+public class WifiDetailMapFragment extends MapFragment {
 
-    private e_2 mGoogleMap = null;
+    private GoogleMap mGoogleMap = null;
     private WifiModel mCurrentWifiModel = null;
-    private l6.b_2 mOnCameraChangeListener = new l6.b_2() {
+    private GoogleMap.OnCameraChangeListener mOnCameraChangeListener = new GoogleMap.OnCameraChangeListener() {
         @Override
         public void onCameraChange(CameraPosition cameraPosition) {
             final ButteryProgressBar progressBar = ButteryProgressBar.getInstance(getActivity());
             progressBar.setVisibility(View.VISIBLE);
             Log.e("onCameraChange", " Camera Changed to position " + cameraPosition);
-            LatLngBounds latLngBounds = mGoogleMap.d().r().e;
+            LatLngBounds latLngBounds = mGoogleMap.getProjection().getVisibleRegion().latLngBounds;
             // Runs on the thread pool, so tasks from successive camera moves can overlap. The
             // first task to finish hides the shared progress bar.
             new GetWifiInBoundsAsyncTask() {
@@ -53,7 +51,7 @@ public class WifiDetailMapFragment extends f_2 {
         }
     };
 
-    public static void handleMapReady(WifiDetailMapFragment fragment, e_2 googleMap) {
+    public static void handleMapReady(WifiDetailMapFragment fragment, GoogleMap googleMap) {
         fragment.onMapReady(googleMap);
     }
 
@@ -61,7 +59,7 @@ public class WifiDetailMapFragment extends f_2 {
      * The map is stored before the checks below. Once it is non-null, initilizeMap does not
      * request it again, even when the permission check returns early.
      */
-    private void onMapReady(e_2 googleMap){
+    private void onMapReady(GoogleMap googleMap){
         mGoogleMap = googleMap;
         if (googleMap == null)
         {
@@ -71,14 +69,14 @@ public class WifiDetailMapFragment extends f_2 {
         {
             // Without either location permission, no marker or camera listener is added here.
             // setData can still draw the marker later.
-            if ((h0.c_2.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (h0.c_2.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
+            if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
             {
                 return;
             }
 
-            mGoogleMap.f();
+            mGoogleMap.setMyLocationEnabled(true);
             updateWithData();
-            mGoogleMap.g(mOnCameraChangeListener);
+            mGoogleMap.setOnCameraChangeListener(mOnCameraChangeListener);
         }
     }
 
@@ -86,33 +84,22 @@ public class WifiDetailMapFragment extends f_2 {
         if (mCurrentWifiModel != null)
         {
             moveToWifiLocation();
-            n6.f_2 options = new n6.f_2();
-            n6.b_2 icon;
+            MarkerOptions options = new MarkerOptions();
             // Build the marker icon from the drawable resource
-            try {
-                zzi descriptorFactory = g_2.i;
-                l0_2.k(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-                e6.b_2 iconWrapper = descriptorFactory.zzk(R.drawable.ic_wifi_map_pointer_new);
-                icon = new n6.b_2(iconWrapper);
-            } catch (RemoteException e) {
-                // Rethrown unchecked so that callers need not declare RemoteException.
-                throw new RuntimeRemoteException(e);
-            }
-            options.d = icon;
+            options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_wifi_map_pointer_new));
             // Both coordinates are unboxed here, so a null latitude or longitude throws
             // NullPointerException.
             double wifiLatitude = mCurrentWifiModel.getLatitude();
             double wifiLongitude = mCurrentWifiModel.getLongitude();
             LatLng mLatLng = new LatLng(wifiLatitude, wifiLongitude);
-            options.a = mLatLng;
-            mGoogleMap.a(options);
+            options.position(mLatLng);
+            mGoogleMap.addMarker(options);
         }
     }
 
     public void initilizeMap(){
         if (mGoogleMap == null){
-            // Mode 0 makes MapReadyDispatcher call back into this fragment.
-            getMapAsync(new MapReadyDispatcher(this, 0));
+            getMapAsync(this::onMapReady);
         }
     }
 
@@ -122,7 +109,7 @@ public class WifiDetailMapFragment extends f_2 {
             double wifiLongitude = mCurrentWifiModel.getLongitude();
             LatLng mLatLng = new LatLng(wifiLatitude, wifiLongitude);
             // Zoom level 14, with tilt 0 and bearing 0.
-            mGoogleMap.b(n8.b_2.p(new CameraPosition(mLatLng, 14, 0, 0)));
+            mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mLatLng, 14, 0, 0)));
         }
     }
 

@@ -3,38 +3,36 @@ package com.peltenor.freewificonnect.fragment
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.RemoteException
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.google.android.gms.internal.maps.zzc
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.RuntimeRemoteException
+import com.google.android.gms.maps.model.Marker
 import com.peltenor.freewificonnect.R
 import com.peltenor.freewificonnect.dao.WifiModel
 import com.peltenor.freewificonnect.interfaces.OnInfoClickListener
 import com.peltenor.freewificonnect.model.WifiClusterItem
 import com.peltenor.freewificonnect.view.CustomClusterRenderer
-import sa.a_2
-import sa.c_2
-import sa.d_2
-import sa.e_2
-import sa.f_2
-import sa.g_2
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
 
-class WifiMapFragment : SupportMapFragment(), c_2<WifiClusterItem>, d_2<WifiClusterItem>,
-    e_2<WifiClusterItem>, f_2<WifiClusterItem> {
-    private var googleMap: l6.e_2? = null
-    private var clusterManager: g_2<WifiClusterItem>? = null
+class WifiMapFragment : SupportMapFragment(), ClusterManager.OnClusterClickListener<WifiClusterItem>, ClusterManager.OnClusterInfoWindowClickListener<WifiClusterItem>,
+    ClusterManager.OnClusterItemClickListener<WifiClusterItem>, ClusterManager.OnClusterItemInfoWindowClickListener<WifiClusterItem> {
+    private var googleMap: GoogleMap? = null
+    private var clusterManager: ClusterManager<WifiClusterItem>? = null
     private var rendered: Boolean = false
     private val models: ArrayList<WifiModel> = ArrayList()
     private var clickedMarker: WifiClusterItem? = null
-    private var clickedClusters: a_2<WifiClusterItem>? = null
+    private var clickedClusters: Cluster<WifiClusterItem>? = null
     private var onInfoClickListener: OnInfoClickListener? = null
-    private val mOnCameraChangeListener: l6.b_2 = object : l6.b_2 {
+    private val mOnCameraChangeListener: GoogleMap.OnCameraChangeListener = object : GoogleMap.OnCameraChangeListener {
         private var lastPosition: CameraPosition? = null
 
         override fun onCameraChange(cameraPosition: CameraPosition) {
@@ -58,30 +56,15 @@ class WifiMapFragment : SupportMapFragment(), c_2<WifiClusterItem>, d_2<WifiClus
             googleMap,
             clusterManager
         ) {
-            override fun shouldRenderAsCluster(cluster: a_2<WifiClusterItem>): Boolean {
-                // A group is drawn as a cluster only when b() exceeds 1. Anything else is drawn as
+            override fun shouldRenderAsCluster(cluster: Cluster<WifiClusterItem>): Boolean {
+                // A group is drawn as a cluster only when it holds more than 1 item. Anything else is drawn as
                 // individual markers.
-                return cluster.b() > 1
+                return cluster.size > 1
             }
         }
 
         // Swap in the renderer and re-attach the listeners to it
-        clusterManager.f.setOnClusterClickListener(null)
-        clusterManager.f.setOnClusterItemClickListener(null)
-
-        clusterManager.c.a()
-        clusterManager.b.a()
-
-        clusterManager.f.onRemove()
-        clusterManager.f = wifiRenderer
-        clusterManager.f.onAdd()
-
-        clusterManager.f.setOnClusterClickListener(clusterManager.A)
-        clusterManager.f.setOnClusterInfoWindowClickListener(clusterManager.y)
-        clusterManager.f.setOnClusterItemClickListener(clusterManager.x)
-        clusterManager.f.setOnClusterItemInfoWindowClickListener(clusterManager.z)
-
-        clusterManager.a()
+        clusterManager.setRenderer(wifiRenderer)
 
         for (model in wifiList) {
             // Models missing either coordinate are skipped rather than placed on the map.
@@ -91,17 +74,9 @@ class WifiMapFragment : SupportMapFragment(), c_2<WifiClusterItem>, d_2<WifiClus
                 val lat = model.latitude!!.toDouble()
                 val lng = model.longitude!!.toDouble()
                 val offsetItem = WifiClusterItem(lat, lng)
-                offsetItem.setClusterName(model.ssid)
-                offsetItem.setWifiModel(model)
-                // The write lock is taken once per item and released in finally, so a throwing add
-                // cannot leave it held.
-                val writeLock = clusterManager.e.writeLock()
-                writeLock.lock()
-                try {
-                    clusterManager.d.m(offsetItem)
-                } finally {
-                    writeLock.unlock()
-                }
+                offsetItem.clusterName = model.ssid
+                offsetItem.wifiModel = model
+                clusterManager.addItem(offsetItem)
             }
         }
     }
@@ -115,7 +90,7 @@ class WifiMapFragment : SupportMapFragment(), c_2<WifiClusterItem>, d_2<WifiClus
         if (googleMap != null) {
             // Zoom 14, with tilt and bearing both 0.
             val cameraPosition = CameraPosition(LatLng(lat, lng), 14f, 0f, 0f)
-            googleMap!!.b(n8.b_2.p(cameraPosition))
+            googleMap!!.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
         }
     }
 
@@ -125,107 +100,37 @@ class WifiMapFragment : SupportMapFragment(), c_2<WifiClusterItem>, d_2<WifiClus
                 googleMap = instance
                 // Either location permission is enough. The request goes out only when neither is
                 // granted, and setup stops here with googleMap already assigned.
-                if (h0.c_2.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && h0.c_2.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     val permissions =
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    g0.b_2.a(requireActivity(), permissions, LOCATION_PERMISSION_REQUEST)
+                    ActivityCompat.requestPermissions(requireActivity(), permissions, LOCATION_PERMISSION_REQUEST)
                     return@getMapAsync
                 }
-                googleMap!!.f()
+                googleMap!!.isMyLocationEnabled = true
                 animateToLocation()
-                // The first setup registers this fragment for all four click kinds twice: in the
-                // manager's fields, and on its current renderer. Later calls reuse the manager and
-                // run d.s() under its write lock instead.
+                // The first setup registers this fragment for all four click kinds. Later calls
+                // reuse the manager and clear its items instead.
                 if (clusterManager == null) {
-                    clusterManager = g_2<WifiClusterItem>(activity, googleMap)
-                    clusterManager!!.A = this
-                    clusterManager!!.f.setOnClusterClickListener(this)
-                    clusterManager!!.y = this
-                    clusterManager!!.f.setOnClusterInfoWindowClickListener(this)
-                    clusterManager!!.x = this
-                    clusterManager!!.f.setOnClusterItemClickListener(this)
-                    clusterManager!!.z = this
-                    clusterManager!!.f.setOnClusterItemInfoWindowClickListener(this)
-                    clusterManager!!.c.d = ClusterInfoAdapter(activity)
-                    clusterManager!!.b.d = MarkerInfoAdapter(requireContext())
+                    clusterManager = ClusterManager<WifiClusterItem>(activity, googleMap)
+                    clusterManager!!.setOnClusterClickListener(this)
+                    clusterManager!!.setOnClusterInfoWindowClickListener(this)
+                    clusterManager!!.setOnClusterItemClickListener(this)
+                    clusterManager!!.setOnClusterItemInfoWindowClickListener(this)
+                    clusterManager!!.clusterMarkerCollection.setOnInfoWindowAdapter(ClusterInfoAdapter(activity))
+                    clusterManager!!.markerCollection.setOnInfoWindowAdapter(MarkerInfoAdapter(requireContext()))
                 } else {
-                    val writeLock = clusterManager!!.e.writeLock()
-                    writeLock.lock()
-                    try {
-                        clusterManager!!.d.s()
-                    } finally {
-                        writeLock.unlock()
-                    }
+                    clusterManager!!.clearItems()
                 }
-                googleMap!!.g(mOnCameraChangeListener)
+                googleMap!!.setOnCameraChangeListener(mOnCameraChangeListener)
 
-                // Register the cluster manager's listeners directly on the map delegate
-                try {
-                    val mapDelegate = googleMap!!.a
-                    val manager = clusterManager
-                    if (manager == null) {
-                        val parcel = mapDelegate.zza()
-                        zzc.zzg(parcel, null)
-                        mapDelegate.zzc(30, parcel)
-                    } else {
-                        val listenerWrapper = l6.j_2(manager as l6.d_2)
-                        val parcel = mapDelegate.zza()
-                        zzc.zzg(parcel, listenerWrapper)
-                        mapDelegate.zzc(30, parcel)
-                    }
-                } catch (e: RemoteException) {
-                    throw RuntimeRemoteException(e)
-                }
-                try {
-                    val mapDelegate = googleMap!!.a
-                    val manager = clusterManager
-                    if (manager == null) {
-                        val parcel = mapDelegate.zza()
-                        zzc.zzg(parcel, null)
-                        mapDelegate.zzc(32, parcel)
-                    } else {
-                        val listenerWrapper = l6.j_2(manager as l6.c_2)
-                        val parcel = mapDelegate.zza()
-                        zzc.zzg(parcel, listenerWrapper)
-                        mapDelegate.zzc(32, parcel)
-                    }
-                } catch (e: RemoteException) {
-                    throw RuntimeRemoteException(e)
-                }
-                try {
-                    val mapDelegate = googleMap!!.a
-                    val markerManager = clusterManager!!.a
-                    if (markerManager == null) {
-                        val parcel = mapDelegate.zza()
-                        zzc.zzg(parcel, null)
-                        mapDelegate.zzc(33, parcel)
-                    } else {
-                        val listenerWrapper = l6.j_2(markerManager as l6.a_2)
-                        val parcel = mapDelegate.zza()
-                        zzc.zzg(parcel, listenerWrapper)
-                        mapDelegate.zzc(33, parcel)
-                    }
-                } catch (e: RemoteException) {
-                    throw RuntimeRemoteException(e)
-                }
+                // Register the cluster manager's listeners on the map
+                googleMap!!.setOnMarkerClickListener(clusterManager)
+                googleMap!!.setOnInfoWindowClickListener(clusterManager)
+                googleMap!!.setInfoWindowAdapter(clusterManager!!.markerManager)
 
                 // Enable the map UI settings
-                try {
-                    val settingsDelegate = googleMap!!.e().b as m6.f_2
-                    val parcel = settingsDelegate.zza()
-                    parcel.writeInt(1)
-                    settingsDelegate.zzc(1, parcel)
-                } catch (e: RemoteException) {
-                    throw RuntimeRemoteException(e)
-                }
-                try {
-                    val settingsDelegate = googleMap!!.e().b as m6.f_2
-                    val parcel = settingsDelegate.zza()
-                    parcel.writeInt(1)
-                    settingsDelegate.zzc(5, parcel)
-                } catch (e: RemoteException) {
-                    throw RuntimeRemoteException(e)
-                }
+                googleMap!!.uiSettings.isZoomControlsEnabled = true
+                googleMap!!.uiSettings.isZoomGesturesEnabled = true
                 // Models are reloaded from storage on every setup. They are drawn here only if
                 // setData has already delivered new items.
                 models.clear()
@@ -240,15 +145,15 @@ class WifiMapFragment : SupportMapFragment(), c_2<WifiClusterItem>, d_2<WifiClus
     /**
      * This only records the cluster for ClusterInfoAdapter to read, and returns false.
      */
-    override fun onClusterClick(cluster: a_2<WifiClusterItem>): Boolean {
+    override fun onClusterClick(cluster: Cluster<WifiClusterItem>): Boolean {
         clickedClusters = cluster
         return false
     }
 
-    override fun onClusterInfoWindowClick(cluster: a_2<WifiClusterItem>) {
+    override fun onClusterInfoWindowClick(cluster: Cluster<WifiClusterItem>) {
         clickedClusters = cluster
         if (onInfoClickListener != null) {
-            onInfoClickListener!!.onClusterInfoClick(cluster.a())
+            onInfoClickListener!!.onClusterInfoClick(cluster.items)
         }
     }
 
@@ -304,20 +209,20 @@ class WifiMapFragment : SupportMapFragment(), c_2<WifiClusterItem>, d_2<WifiClus
         onInfoClickListener = onMapListInfoClickListener
     }
 
-    inner class ClusterInfoAdapter(context: Context?) : l6.a_2 {
+    inner class ClusterInfoAdapter(context: Context?) : GoogleMap.InfoWindowAdapter {
         private var mContentView: TextView?
 
-        override fun getInfoContents(marker: n6.e_2): View {
+        override fun getInfoContents(marker: Marker): View {
             // The view is always set by init. Until a cluster has been clicked, the text is left
             // as inflated.
             if (mContentView != null && clickedClusters != null) {
-                val contentText = clickedClusters!!.b().toString() + " Wifi hostspots present, click to see more."
+                val contentText = clickedClusters!!.size.toString() + " Wifi hostspots present, click to see more."
                 mContentView?.text = contentText
             }
             return mContentView!!
         }
 
-        override fun getInfoWindow(marker: n6.e_2): View? {
+        override fun getInfoWindow(marker: Marker): View? {
             return null
         }
 
@@ -328,17 +233,17 @@ class WifiMapFragment : SupportMapFragment(), c_2<WifiClusterItem>, d_2<WifiClus
         }
     }
 
-    inner class MarkerInfoAdapter(context: Context) : l6.a_2 {
+    inner class MarkerInfoAdapter(context: Context) : GoogleMap.InfoWindowAdapter {
         private var mContentView: TextView
 
-        override fun getInfoContents(marker: n6.e_2): View {
+        override fun getInfoContents(marker: Marker): View {
             // With no clicked item, the previous text and icon stay in place.
             if (clickedMarker != null) {
-                val contentText = clickedMarker!!.getClusterName() + ", click to see more."
+                val contentText = clickedMarker!!.clusterName + ", click to see more."
                 mContentView.text = contentText
                 mContentView
                     .setCompoundDrawablesWithIntrinsicBounds(
-                        clickedMarker!!.getDrawableResId(),
+                        clickedMarker!!.drawableResId,
                         0,
                         0,
                         0
@@ -347,7 +252,7 @@ class WifiMapFragment : SupportMapFragment(), c_2<WifiClusterItem>, d_2<WifiClus
             return mContentView
         }
 
-        override fun getInfoWindow(marker: n6.e_2): View? {
+        override fun getInfoWindow(marker: Marker): View? {
             return null
         }
 

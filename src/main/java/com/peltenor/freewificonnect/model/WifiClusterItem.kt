@@ -4,13 +4,13 @@ import com.google.android.gms.maps.model.LatLng
 import com.peltenor.freewificonnect.R
 import com.peltenor.freewificonnect.dao.WifiModel
 import com.peltenor.freewificonnect.helper.WifiHelper
-import sa.b_2
+import com.google.maps.android.clustering.ClusterItem
 
 /**
  * Identity follows wifiModel: items with equal models are equal, and ordering uses the helper's
  * Wi-Fi comparator.
  */
-class WifiClusterItem(lat: Double, lng: Double) : b_2, Comparable<WifiClusterItem> {
+class WifiClusterItem(lat: Double, lng: Double) : ClusterItem, Comparable<WifiClusterItem> {
     var wifiModel: WifiModel? = null
     var clusterName: String? = null
     override val position: LatLng = LatLng(lat, lng)
@@ -37,6 +37,6 @@ class WifiClusterItem(lat: Double, lng: Double) : b_2, Comparable<WifiClusterIte
     }
 
     override fun compareTo(other: WifiClusterItem): Int {
-        return WifiHelper.getWifiComparator().compare(wifiModel, (other as WifiClusterItem).wifiModel)
+        return WifiHelper.wifiComparator.compare(wifiModel, (other as WifiClusterItem).wifiModel)
     }
 }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps (play-services-maps needs Google Play services, which the build host and
+ * Robolectric lack): a plain map that is ready at once and keeps its markers and camera in memory.
+ */
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}
