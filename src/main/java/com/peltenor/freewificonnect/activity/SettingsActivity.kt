@@ -13,9 +13,8 @@ import com.peltenor.freewificonnect.application.AppHelper
 import com.peltenor.freewificonnect.application.GoogleMobileAdsConsentManager
 import com.peltenor.freewificonnect.application.SharedPref
 import com.peltenor.freewificonnect.helper.AnalyticsHelper
-import ui.CompatActivity
 
-class SettingsActivity : CompatActivity(), View.OnClickListener {
+class SettingsActivity : BaseActivity(), View.OnClickListener {
     private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
 
     override fun onClick(view: View) {
@@ -67,6 +66,8 @@ class SettingsActivity : CompatActivity(), View.OnClickListener {
         val settingsList = findViewById<LinearLayout>(R.id.settings_options)
         val footerView: TextView = findViewById(R.id.app_version)
         val privacySettingLayout = findViewById<LinearLayout>(R.id.privacy_settings)
+        // The switch starts from the stored setting, so it matches it when the screen reopens.
+        findViewById<SwitchCompat>(R.id.nav_checkbox).isChecked = SharedPref.isShowNotification(this)
 
         try {
             // If the lookup fails, the footer keeps its layout text.

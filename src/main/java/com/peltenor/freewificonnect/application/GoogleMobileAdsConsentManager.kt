@@ -2,23 +2,21 @@ package com.peltenor.freewificonnect.application
 
 import android.app.Activity
 import android.content.Context
-import androidx.appcompat.widget.d0_2
-import com.google.android.gms.internal.consent_sdk.zza
-import com.google.android.gms.internal.consent_sdk.zzbi
-import com.google.android.gms.internal.consent_sdk.zzco
-import j8.b_2
-import j8.f_2
-import j8.g_2
-import j8.i_2
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 
 /**
  * The context is used only during construction and is not kept.
  */
 class GoogleMobileAdsConsentManager private constructor(context: Context){
-    private val consentInformation: g_2 = zza.zza(context).zzb()
+    private val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(context)
 
-    interface OnConsentGatheringCompleteListener {
-        fun consentGatheringComplete(error: i_2?)
+    fun interface OnConsentGatheringCompleteListener {
+        fun consentGatheringComplete(error: FormError?)
     }
 
     companion object {
@@ -36,35 +34,27 @@ class GoogleMobileAdsConsentManager private constructor(context: Context){
         activity: Activity,
         onConsentGatheringCompleteListener: OnConsentGatheringCompleteListener
     ) {
-        val onConsentFormDismissedListener = b_2 { formError ->
+        val onConsentFormDismissedListener = ConsentForm.OnConsentFormDismissedListener { formError ->
             onConsentGatheringCompleteListener.consentGatheringComplete(formError)
         }
         // When ads can already be requested, the listener completes at once with a null error and
         // no form is loaded.
-        if (zza.zza(activity).zzb().canRequestAds()) {
-            onConsentFormDismissedListener.a(null)
-            return
-        }
-        val formLoader = zza.zza(activity).zzc()
-        zzco.zza()
         // A dismissed form and a failed form load both reach the same listener, so the caller gets
         // one completion either way.
-        formLoader.zzb(zzbi(activity, onConsentFormDismissedListener)) { formError ->
-            onConsentFormDismissedListener.a(formError)
-        }
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, onConsentFormDismissedListener)
     }
 
     fun gatherConsent(
         activity: Activity, onConsentGatheringCompleteListener: OnConsentGatheringCompleteListener,
     ) {
         // Debug settings: EEA geography and a test device
-        val debugSettingsBuilder = d0_2(activity)
-        debugSettingsBuilder.a = 1
-        (debugSettingsBuilder.b as ArrayList<String>).add("B3BF42B376D02D56E4AB22369113D5FF")
-        val debugSettings = debugSettingsBuilder.b()
-        val paramsBuilder = s5.i_2(16)
-        paramsBuilder.b = debugSettings
-        val params = j8.h(paramsBuilder)
+        val debugSettingsBuilder = ConsentDebugSettings.Builder(activity)
+        debugSettingsBuilder.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
+        debugSettingsBuilder.addTestDeviceHashedId("B3BF42B376D02D56E4AB22369113D5FF")
+        val debugSettings = debugSettingsBuilder.build()
+        val paramsBuilder = ConsentRequestParameters.Builder()
+        paramsBuilder.setConsentDebugSettings(debugSettings)
+        val params = paramsBuilder.build()
         // An error goes straight to the listener. Success reaches it through
         // loadAndShowConsentFormIfRequired.
         consentInformation.requestConsentInfoUpdate(
@@ -86,9 +76,9 @@ class GoogleMobileAdsConsentManager private constructor(context: Context){
      */
     val isPrivacyOptionsRequired: Boolean
         get() = consentInformation.getPrivacyOptionsRequirementStatus() ==
-                f_2.REQUIRED
+                ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
 
-    fun showPrivacyOptionsForm(activity: Activity, onConsentFormDismissedListener: b_2) {
-        zza.zza(activity).zzc().zze(activity, onConsentFormDismissedListener)
+    fun showPrivacyOptionsForm(activity: Activity, onConsentFormDismissedListener: ConsentForm.OnConsentFormDismissedListener) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, onConsentFormDismissedListener)
     }
 }

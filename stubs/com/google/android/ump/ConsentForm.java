@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the User Messaging Platform (consent SDK, not served by the registry): consent
+ * information reports what a test sets (by default consent is not required) and consent forms
+ * cannot be shown, which is reported as a FormError through the dismissed listener.
+ */
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}

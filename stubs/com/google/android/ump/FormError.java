@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the User Messaging Platform (consent SDK, not served by the registry): consent
+ * information reports what a test sets (by default consent is not required) and consent forms
+ * cannot be shown, which is reported as a FormError through the dismissed listener.
+ */
+package com.google.android.ump;
+
+public class FormError {
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
