@@ -1,7 +1,7 @@
 package com.peltenor.freewificonnect.activity;
 
-import android.app.ActionBar;
-import android.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.peltenor.activity.AboutActivity;
 import com.peltenor.freewificonnect.R;
 import com.peltenor.freewificonnect.adapter.WiFiPagerAdapter;
-import com.peltenor.freewificonnect.application.BaseApplication;
+import com.peltenor.freewificonnect.application.SharedPref;
 import com.peltenor.freewificonnect.common.ApplicationCache;
 import com.peltenor.freewificonnect.common.EventBusKey;
 import com.peltenor.freewificonnect.common.Utils;
@@ -35,7 +35,7 @@ import com.placed.client.android.persistent.PlacedAgent;
 
 import de.greenrobot.event.EventBus;
 
-public class MainActivity extends BaseActicity implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
+public class MainActivity extends BaseActivity implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
     
     private Switch mSwitchService = null;
     private WiFiPagerAdapter mPagerAdapter = null;
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActicity implements ActionBar.TabListener,
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOnPageChangeListener(this);
         
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         ActionBar.Tab freeWiFiTab = actionBar.newTab();
@@ -83,12 +83,12 @@ public class MainActivity extends BaseActicity implements ActionBar.TabListener,
         // Events reach this activity only between onResume and onPause. onEventMainThread is
         // delivered on the main thread; onEvent runs on the poster's thread.
         EventBus.getDefault().register(this);
-        boolean isEnabled = BaseApplication.getFreeWiFiState();
+        boolean isEnabled = SharedPref.getFreeWiFiState(this);
         // With the feature on, a scan starts here only when WiFi was off and has just been turned
         // on.
         if (isEnabled) {
-            if (!Utils.isWiFiEnabled(this)) {
-                Utils.setWiFiEnabled(MainActivity.this, true);
+            if (!WiFiUtils.isWifiEnabled(this)) {
+                WiFiUtils.setWifiEnabled(MainActivity.this, true);
                 startScanning();
             }
         } else {
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActicity implements ActionBar.TabListener,
         // The listener is attached before the saved state is applied, so setChecked(true) below
         // also runs it: the state is saved again and the service starts.
         mSwitchService.setOnCheckedChangeListener(mCheckedChangeListener);
-        if (BaseApplication.getFreeWiFiState()) {
+        if (SharedPref.getFreeWiFiState(this)) {
             mSwitchService.setChecked(true);
         }
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActicity implements ActionBar.TabListener,
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.scan_menu) {
             // Ignore a scan request while one is running or while the feature is off.
-            if (!mScanning && BaseApplication.getFreeWiFiState()) {
+            if (!mScanning && SharedPref.getFreeWiFiState(this)) {
                 mScanning = true;
                 mProgressView.setVisibility(View.VISIBLE);
                 startScanning();
@@ -148,11 +148,11 @@ public class MainActivity extends BaseActicity implements ActionBar.TabListener,
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Intent wifiConnectIntent = new Intent(MainActivity.this, WifiConnectService.class);
-            BaseApplication.saveFreeWiFiState(isChecked);
+            SharedPref.saveFreeWiFiState(MainActivity.this, isChecked);
             mScanning = isChecked;
             if (isChecked) {
-                if (!Utils.isWiFiEnabled(MainActivity.this)) {
-                    Utils.setWiFiEnabled(MainActivity.this, true);
+                if (!WiFiUtils.isWifiEnabled(MainActivity.this)) {
+                    WiFiUtils.setWifiEnabled(MainActivity.this, true);
                 }
                 startService(wifiConnectIntent);
             } else {
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActicity implements ActionBar.TabListener,
         
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            Utils.setWiFiEnabled(MainActivity.this, false);
+            WiFiUtils.setWifiEnabled(MainActivity.this, false);
         }
     };
     
@@ -192,21 +192,21 @@ public class MainActivity extends BaseActicity implements ActionBar.TabListener,
             if (wiFiModel.getCapabilities() == NetworkCapabilityEnum.SECURITY_NONE) {
                 if (wiFiModel.getConnectionState() == NetworkInfo.State.CONNECTED) {
                     // If user diconnect Free WiFi, do not again connect to this wifi.
-                    BaseApplication.blockUserPreference(wiFiModel.getSSID());
+                    SharedPref.blockUserPreference(MainActivity.this, wiFiModel.getSSID());
                     // Drop the network id saved earlier and persist the change, then rescan.
-                    mWifiManager.removeNetwork(BaseApplication.getsavedWiFiNetId());
+                    mWifiManager.removeNetwork(SharedPref.getsavedWiFiNetId(MainActivity.this));
                     mWifiManager.saveConfiguration();
                     startScanning();
                 } else {
                     // Remove the earlier saved network before joining, so only the newest one
                     // stays saved. Its new id is stored with its SSID.
-                    mWifiManager.removeNetwork(BaseApplication.getsavedWiFiNetId());
+                    mWifiManager.removeNetwork(SharedPref.getsavedWiFiNetId(MainActivity.this));
                     mWifiManager.saveConfiguration();
-                    int netId = WiFiUtils.connectToNetwork(mWifiManager, wiFiModel);
+                    int netId = WiFiUtils.connectToNetwork(MainActivity.this, mWifiManager, wiFiModel);
                     mWifiManager.saveConfiguration();
                     wiFiModel.setNetworkId(netId);
-                    BaseApplication.saveWiFiNetId(netId, wiFiModel.getSSID());
-                    BaseApplication.saveUserPreference(wiFiModel.getSSID());
+                    SharedPref.saveWiFiNetId(MainActivity.this, netId, wiFiModel.getSSID());
+                    SharedPref.saveUserPreference(MainActivity.this, wiFiModel.getSSID());
                     startScanning();
                 }
             } else {
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActicity implements ActionBar.TabListener,
     
     @Override
     public void onPageSelected(int position) {
-        getActionBar().setSelectedNavigationItem(position);
+        getSupportActionBar().setSelectedNavigationItem(position);
     }
     
     public void onEventMainThread(EventBusKey eventBusKey) {

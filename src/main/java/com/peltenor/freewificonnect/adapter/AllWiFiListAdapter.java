@@ -2,6 +2,7 @@ package com.peltenor.freewificonnect.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,22 +15,21 @@ import android.widget.TextView;
 import com.peltenor.freewificonnect.R;
 import com.peltenor.freewificonnect.common.Utils;
 import com.peltenor.freewificonnect.common.enums.NetworkCapabilityEnum;
-import com.peltenor.freewificonnect.dao.WifiModel;
+import com.peltenor.freewificonnect.model.WiFiModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists stored networks that have a valid location, appended after any entries passed to setData.
+ * Lists the networks passed to setData, with their signal and security.
  */
 public class AllWiFiListAdapter extends BaseAdapter {
     private Context mContext;
-    private List<WifiModel> mWiFiList = null;
+    private List<WiFiModel> mWiFiList = null;
 
     public AllWiFiListAdapter(Context pContext) {
         mContext = pContext;
-        // Starts from an empty list, so the stored networks with a valid location are loaded from
-        // the first moment and getCount never sees null.
+        // Starts from an empty list, so getCount never sees null.
         setData(null);
     }
 
@@ -58,7 +58,7 @@ public class AllWiFiListAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        final WifiModel wifiModel = mWiFiList.get(position);
+        final WiFiModel wifiModel = mWiFiList.get(position);
 
         TextView txtWifiName = (TextView) view.findViewById(R.id.tv_wifi_name);
         TextView txtWifiState = (TextView) view.findViewById(R.id.tv_wifi_state);
@@ -70,7 +70,7 @@ public class AllWiFiListAdapter extends BaseAdapter {
 
         txtWifiName.setText(wifiModel.getSSID());
 
-        if (NetworkCapabilityEnum.valueOf(wifiModel.getCapability()) == NetworkCapabilityEnum
+        if (wifiModel.getCapabilities() == NetworkCapabilityEnum
                 .SECURITY_NONE) {
             txtWifiState.setText(R.string.security_type_none);
         } else {
@@ -89,7 +89,7 @@ public class AllWiFiListAdapter extends BaseAdapter {
         strDrawableId = strDrawableId.replace("1", "" + level);
 
         //Remove the word 'lock_' if the WiFi SECURITY_TYPE is None.
-        if (NetworkCapabilityEnum.valueOf(wifiModel.getCapability()) ==
+        if (wifiModel.getCapabilities() ==
                 NetworkCapabilityEnum.SECURITY_NONE) {
             strDrawableId = strDrawableId.replace("lock_", "");
         }
@@ -100,7 +100,7 @@ public class AllWiFiListAdapter extends BaseAdapter {
         if (drawable != null) {
             imgWifiIcon.setImageDrawable(drawable);
         } else {
-            if (NetworkCapabilityEnum.valueOf(wifiModel.getCapability()) ==
+            if (wifiModel.getCapabilities() ==
                     NetworkCapabilityEnum.SECURITY_NONE) {
                 imgWifiIcon.setImageResource(R.drawable.ic_wifi_signal_3_light);
             } else {
@@ -114,19 +114,36 @@ public class AllWiFiListAdapter extends BaseAdapter {
     }
 
     /**
-     * A non-null list is kept and appended to, so the caller's own list grows by the stored
-     * networks.
+     * A non-null list is kept as it is, so the caller's own list is the one shown.
      */
-    public void setData(List<WifiModel> pWiFiList) {
+    public void setData(List<WiFiModel> pWiFiList) {
         mWiFiList = pWiFiList;
         if (mWiFiList == null) {
-            mWiFiList = new ArrayList<WifiModel>();
+            mWiFiList = new ArrayList<WiFiModel>();
         }
-        List<WifiModel> wifiModels = WifiModel.loadAllWithValidLocation();
-        // Drops stored networks already in the list, by WifiModel equality, so none shows twice.
-        wifiModels.removeAll(mWiFiList);
-        mWiFiList.addAll(wifiModels);
 
         notifyDataSetChanged();
+    }
+
+    /**
+     * Marks the row of the network the device is joining with the new state, and the others as
+     * disconnected.
+     */
+    public void updateSuplicantState(NetworkInfo.DetailedState detailedState) {
+        WifiManager wifiManager = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String ssid = wifiManager.getConnectionInfo().getSSID().replace("\"", "");
+        for (WiFiModel wiFiModel : mWiFiList) {
+            NetworkInfo.State state = NetworkInfo.State.DISCONNECTED;
+            if (ssid.equals(wiFiModel.getSSID())) {
+                if (detailedState == NetworkInfo.DetailedState.CONNECTED) {
+                    state = NetworkInfo.State.CONNECTED;
+                } else if (detailedState == NetworkInfo.DetailedState.CONNECTING
+                        || detailedState == NetworkInfo.DetailedState.AUTHENTICATING
+                        || detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
+                    state = NetworkInfo.State.CONNECTING;
+                }
+            }
+            wiFiModel.setConnected(state);
+        }
     }
 }

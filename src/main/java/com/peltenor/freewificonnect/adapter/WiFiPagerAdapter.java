@@ -2,9 +2,9 @@ package com.peltenor.freewificonnect.adapter;
 
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.widget.AdapterView;
 
 import com.peltenor.freewificonnect.common.ApplicationCache;

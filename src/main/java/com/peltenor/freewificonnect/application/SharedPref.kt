@@ -187,4 +187,96 @@ object SharedPref {
         return if (networkMap.containsKey(wifiName)) networkMap[wifiName]!!
         else emptyList()
     }
+
+    private const val FREE_WIFI_STATE = "free_wifi_state"
+    private const val SAVED_WIFI_NET_ID = "saved_wifi_net_id"
+    private const val SAVED_WIFI_SSID = "saved_wifi_ssid"
+    private const val USER_PREFERENCE = "user_preference_"
+    private const val LOW_BATTERY_MODE_ENABLED = "low_battery_mode_enabled"
+    private const val WIFI_DISABLED_SMARTLY = "wifi_disabled_smartly"
+
+    /**
+     * Whether the free Wi-Fi feature of the old main screen is on.
+     */
+    @JvmStatic
+    fun getFreeWiFiState(context: Context): Boolean {
+        return context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+            .getBoolean(FREE_WIFI_STATE, false)
+    }
+
+    @JvmStatic
+    fun saveFreeWiFiState(context: Context, enabled: Boolean) {
+        val sharedPreferences = context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+        sharedPreferences.edit().putBoolean(FREE_WIFI_STATE, enabled).commit()
+    }
+
+    /**
+     * The id of the network last joined from the old main screen, -1 when there is none.
+     */
+    @JvmStatic
+    fun getsavedWiFiNetId(context: Context): Int {
+        return context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+            .getInt(SAVED_WIFI_NET_ID, -1)
+    }
+
+    @JvmStatic
+    fun saveWiFiNetId(context: Context, netId: Int, ssid: String?) {
+        val sharedPreferences = context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+        sharedPreferences.edit().putInt(SAVED_WIFI_NET_ID, netId).putString(SAVED_WIFI_SSID, ssid).commit()
+    }
+
+    /**
+     * The user's choice per network name: true when the user joined it, false when the user left it.
+     */
+    @JvmStatic
+    fun saveUserPreference(context: Context, ssid: String?) {
+        val sharedPreferences = context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+        sharedPreferences.edit().putBoolean(USER_PREFERENCE + ssid, true).commit()
+    }
+
+    @JvmStatic
+    fun blockUserPreference(context: Context, ssid: String?) {
+        val sharedPreferences = context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+        sharedPreferences.edit().putBoolean(USER_PREFERENCE + ssid, false).commit()
+    }
+
+    @JvmStatic
+    fun setSleepModeEnabled(context: Context, enabled: Boolean) {
+        val sharedPreferences = context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+        sharedPreferences.edit().putBoolean(SLEEP_MODE_ENABLED, enabled).commit()
+    }
+
+    @JvmStatic
+    fun isSleepModeActivated(context: Context): Boolean {
+        return context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+            .getBoolean(SLEEP_MODE_ACTIVATED, false)
+    }
+
+    @JvmStatic
+    fun isLowBatteryModeEnabled(context: Context): Boolean {
+        return context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+            .getBoolean(LOW_BATTERY_MODE_ENABLED, false)
+    }
+
+    @JvmStatic
+    fun setLowBatteryModeEnabled(context: Context, enabled: Boolean) {
+        val sharedPreferences = context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+        sharedPreferences.edit().putBoolean(LOW_BATTERY_MODE_ENABLED, enabled).commit()
+    }
+
+    /**
+     * Whether the low-battery mode turned Wi-Fi off, so that it is turned back on when the battery
+     * is okay.
+     */
+    @JvmStatic
+    fun isWifiDisabledSmartly(context: Context): Boolean {
+        return context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+            .getBoolean(WIFI_DISABLED_SMARTLY, false)
+    }
+
+    @JvmStatic
+    fun setWifiDisabledSmartly(context: Context, disabled: Boolean) {
+        val sharedPreferences = context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
+        sharedPreferences.edit().putBoolean(WIFI_DISABLED_SMARTLY, disabled).commit()
+    }
 }

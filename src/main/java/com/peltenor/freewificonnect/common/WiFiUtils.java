@@ -402,4 +402,15 @@ public class WiFiUtils {
             wifiManager.setWifiEnabled(state);
         }
     }
+
+    /**
+     * Joins a network of the old main screen's list the same way as a stored one: open networks
+     * only.
+     */
+    public static int connectToNetwork(Context context, WifiManager wifiManager, com.peltenor.freewificonnect.model.WiFiModel wiFiModel) {
+        WifiModel wifiModel = new WifiModel();
+        wifiModel.setSSID(wiFiModel.getSSID());
+        wifiModel.setCapability(wiFiModel.getCapabilities().name());
+        return connectToNetwork(context, wifiManager, wifiModel);
+    }
 }

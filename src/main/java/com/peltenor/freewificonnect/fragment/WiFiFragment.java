@@ -2,7 +2,7 @@ package com.peltenor.freewificonnect.fragment;
 
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.peltenor.freewificonnect.R;
 import com.peltenor.freewificonnect.adapter.AllWiFiListAdapter;
-import com.peltenor.freewificonnect.application.BaseApplication;
-import com.peltenor.freewificonnect.common.Utils;
+import com.peltenor.freewificonnect.application.SharedPref;
+import com.peltenor.freewificonnect.common.WiFiUtils;
 import com.peltenor.freewificonnect.interfaces.WiFiStateChangeListener;
 import com.peltenor.freewificonnect.model.WiFiModel;
 
 import java.util.List;
 
-public class WiFiFragment extends Fragment implements WiFiStateChangeListener {
+public class WiFiFragment extends Fragment {
     private AllWiFiListAdapter mAllWifiListAdapter = null;
     private List<WiFiModel> mWiFiList = null;
     private TextView mEmptyView = null;
@@ -58,13 +58,12 @@ public class WiFiFragment extends Fragment implements WiFiStateChangeListener {
         onWiFiStateChange();
     }
 
-    @Override
     public void onWiFiStateChange() {
         // Does nothing until the view exists.
         if (mEmptyView != null) {
             // The "no networks" messages need both conditions; otherwise the disabled message is
             // shown.
-            if (Utils.isWiFiEnabled(getActivity())&& BaseApplication.getFreeWiFiState()) {
+            if (WiFiUtils.isWifiEnabled(getActivity())&& SharedPref.getFreeWiFiState(getActivity())) {
                 if(mFreeWiFi){
                     mEmptyView.setText(R.string.txt_no_free_wifi);
                 }else{

@@ -150,7 +150,7 @@ object WifiHelper {
     val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     //sleep on
     var alarmIntent = PendingIntent.getBroadcast(context,
-        1000, Intent("intent.action.SLEEP_ON"), PendingIntent.FLAG_UPDATE_CURRENT)
+        1000, Intent("intent.action.SLEEP_ON").setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     // Request codes 1000 and 1001, with their actions, identify these alarms.
     // cancelAlertsForSleepMode must use the same values. FLAG_UPDATE_CURRENT replaces an earlier
     // alarm instead of adding one.
@@ -159,7 +159,7 @@ object WifiHelper {
 
     //sleep off
     alarmIntent = PendingIntent.getBroadcast(context,
-        1001, Intent("intent.action.SLEEP_OFF"), PendingIntent.FLAG_UPDATE_CURRENT)
+        1001, Intent("intent.action.SLEEP_OFF").setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     alarmManager.set(AlarmManager.RTC_WAKEUP
         , SharedPref.getSleepOffTime(context), alarmIntent)
   }
@@ -174,7 +174,7 @@ object WifiHelper {
     val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     //sleep on
     var alarmIntent = PendingIntent.getBroadcast(context,
-        1000, Intent("intent.action.SLEEP_ON"), PendingIntent.FLAG_UPDATE_CURRENT)
+        1000, Intent("intent.action.SLEEP_ON").setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     // getBroadcast creates the PendingIntent if none existed, so both it and any alarm tied to it
     // are cancelled.
     alarmIntent.cancel()
@@ -182,7 +182,7 @@ object WifiHelper {
 
     //sleep off
     alarmIntent = PendingIntent.getBroadcast(context,
-        1001, Intent("intent.action.SLEEP_OFF"), PendingIntent.FLAG_UPDATE_CURRENT)
+        1001, Intent("intent.action.SLEEP_OFF").setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     alarmIntent.cancel()
     alarmManager.cancel(alarmIntent)
   }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.peltenor.freewificonnect.application.BaseApplication;
+import com.peltenor.freewificonnect.application.SharedPref;
 import com.peltenor.freewificonnect.common.WiFiUtils;
 import com.peltenor.freewificonnect.helper.WifiHelper;
 
@@ -22,38 +22,38 @@ public class SmartWifiReceiver extends BroadcastReceiver {
                 if (WiFiUtils.isWifiEnabled(context)) {
                     WiFiUtils.setWifiEnabled(context, false);
                 }
-                BaseApplication.setSleepModeActivated(true);
+                SharedPref.setSleepModeActivated(context, true);
                 break;
             case "intent.action.SLEEP_OFF":
                 if (!WiFiUtils.isWifiEnabled(context)) {
                     WiFiUtils.setWifiEnabled(context, true);
                 }
 
-                BaseApplication.setSleepModeActivated(false);
+                SharedPref.setSleepModeActivated(context, false);
 
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(BaseApplication.getSleepOnTime());
+                calendar.setTimeInMillis(SharedPref.getSleepOnTime(context));
                 calendar.add(Calendar.DATE, 1);
-                BaseApplication.setSleepOnTime(calendar.getTimeInMillis());
+                SharedPref.setSleepOnTime(context, calendar.getTimeInMillis());
 
-                calendar.setTimeInMillis(BaseApplication.getSleepOffTime());
+                calendar.setTimeInMillis(SharedPref.getSleepOffTime(context));
                 calendar.add(Calendar.DATE, 1);
-                BaseApplication.setSleepOffTime(calendar.getTimeInMillis());
+                SharedPref.setSleepOffTime(context, calendar.getTimeInMillis());
 
                 WifiHelper.addAlertsForSleepMode(context);
                 break;
 
             case Intent.ACTION_BATTERY_LOW:
                 // if low battery mode enabled then disable wifi when battery level is low
-                if (BaseApplication.isLowBatteryModeEnabled() && WiFiUtils.isWifiEnabled(context)) {
+                if (SharedPref.isLowBatteryModeEnabled(context) && WiFiUtils.isWifiEnabled(context)) {
                     WiFiUtils.setWifiEnabled(context, false);
-                    BaseApplication.setWifiDisabledSmartly(true);
+                    SharedPref.setWifiDisabledSmartly(context, true);
                 }
                 break;
             case Intent.ACTION_BATTERY_OKAY:
                 // if wifi is disabled due to low battery mode then enable it when battery level is good
-                if (BaseApplication.isWifiDisabledSmartly() && !BaseApplication.isSleepModeActivated()) {
-                    BaseApplication.setWifiDisabledSmartly(false);
+                if (SharedPref.isWifiDisabledSmartly(context) && !SharedPref.isSleepModeActivated(context)) {
+                    SharedPref.setWifiDisabledSmartly(context, false);
                     if (!WiFiUtils.isWifiEnabled(context)) {
                         WiFiUtils.setWifiEnabled(context, true);
                     }

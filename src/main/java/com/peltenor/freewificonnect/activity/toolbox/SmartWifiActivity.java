@@ -3,7 +3,7 @@ package com.peltenor.freewificonnect.activity.toolbox;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.widget.CompoundButton;
@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.peltenor.freewificonnect.R;
 import com.peltenor.freewificonnect.activity.BaseActivity;
-import com.peltenor.freewificonnect.application.BaseApplication;
+import com.peltenor.freewificonnect.application.SharedPref;
 import com.peltenor.freewificonnect.helper.AnalyticsHelper;
 import com.peltenor.freewificonnect.helper.WifiHelper;
 import com.peltenor.shared.view.CustomNativeAdvancedAdView;
@@ -52,7 +52,7 @@ public class SmartWifiActivity extends BaseActivity {
                     c.add(Calendar.DATE, 1);
                     time = c.getTime();
                 }
-                BaseApplication.setSleepOnTime(time.getTime());
+                SharedPref.setSleepOnTime(SmartWifiActivity.this, time.getTime());
                 // Set before the second dialog opens so its callback takes the else branch;
                 // cancelling that dialog resets it.
                 fromTimeSet = true;
@@ -70,7 +70,7 @@ public class SmartWifiActivity extends BaseActivity {
                     }
                 });
                 timePickerDialog.show();
-                AnalyticsHelper.getInstance().trackEvent("smart_wifi", "auto_sleep", "turn_off_from");
+                AnalyticsHelper.trackEvent("smart_wifi", "auto_sleep", "turn_off_from");
 
             } else {
 
@@ -84,27 +84,27 @@ public class SmartWifiActivity extends BaseActivity {
                     c.setTime(time);
                     c.add(Calendar.DATE, 1);
                     // add one more day if the off time is still before the sleep-on time
-                    if (c.getTime().getTime() < BaseApplication.getSleepOnTime()) {
+                    if (c.getTime().getTime() < SharedPref.getSleepOnTime(SmartWifiActivity.this)) {
                         c.add(Calendar.DATE, 1);
                     }
                     // if offline time is less than now, add a day
                     time = c.getTime();
                 }
-                Date sleepOnTime = new Date(BaseApplication.getSleepOnTime());
+                Date sleepOnTime = new Date(SharedPref.getSleepOnTime(SmartWifiActivity.this));
                 // Only an end strictly after the start and less than 24 hours later is accepted;
                 // the same clock time as the start is also rejected.
                 if ((time.getHours() == sleepOnTime.getHours() && time.getMinutes() == sleepOnTime.getMinutes()) ||
-                        time.getTime() >= BaseApplication.getSleepOnTime() + DateUtils.DAY_IN_MILLIS
-                        || time.getTime() <= BaseApplication.getSleepOnTime()) {
+                        time.getTime() >= SharedPref.getSleepOnTime(SmartWifiActivity.this) + DateUtils.DAY_IN_MILLIS
+                        || time.getTime() <= SharedPref.getSleepOnTime(SmartWifiActivity.this)) {
                     Toast.makeText(SmartWifiActivity.this, R.string.invalid_sleeping_time, Toast.LENGTH_SHORT).show();
                     // Unchecking the switch runs its listener's off branch, which clears both
                     // stored times and cancels the sleep alerts.
                     sleepingSwitch.setChecked(false);
                 } else {
-                    BaseApplication.setSleepOffTime(time.getTime());
-                    BaseApplication.setSleepModeEnabled(true);
+                    SharedPref.setSleepOffTime(SmartWifiActivity.this, time.getTime());
+                    SharedPref.setSleepModeEnabled(SmartWifiActivity.this, true);
                     WifiHelper.addAlertsForSleepMode(SmartWifiActivity.this);
-                    AnalyticsHelper.getInstance().trackEvent("smart_wifi", "auto_sleep", "turn_off_to");
+                    AnalyticsHelper.trackEvent("smart_wifi", "auto_sleep", "turn_off_to");
                 }
                 refreshTime();
                 // Reset so that the next activation starts again with the start-time picker.
@@ -145,10 +145,10 @@ public class SmartWifiActivity extends BaseActivity {
 
                 } else {
                     // Turning the switch off clears both times to 0 and disables sleep mode.
-                    BaseApplication.setSleepOnTime(0);
-                    BaseApplication.setSleepOffTime(0);
-                    BaseApplication.setSleepModeActivated(false);
-                    BaseApplication.setSleepModeEnabled(false);
+                    SharedPref.setSleepOnTime(SmartWifiActivity.this, 0);
+                    SharedPref.setSleepOffTime(SmartWifiActivity.this, 0);
+                    SharedPref.setSleepModeActivated(SmartWifiActivity.this, false);
+                    SharedPref.setSleepModeEnabled(SmartWifiActivity.this, false);
                     WifiHelper.cancelAlertsForSleepMode(SmartWifiActivity.this);
 
                 }
@@ -160,8 +160,8 @@ public class SmartWifiActivity extends BaseActivity {
         this.lowBatterySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                BaseApplication.setLowBatteryModeEnabled(isChecked);
-                AnalyticsHelper.getInstance().trackEvent("smart_wifi", "low_battery", (isChecked ? "turn_on" : "turn_off"));
+                SharedPref.setLowBatteryModeEnabled(SmartWifiActivity.this, isChecked);
+                AnalyticsHelper.trackEvent("smart_wifi", "low_battery", (isChecked ? "turn_on" : "turn_off"));
             }
         });
         final CustomNativeAdvancedAdView adView = (CustomNativeAdvancedAdView) findViewById(R.id.ad_view);
@@ -169,15 +169,15 @@ public class SmartWifiActivity extends BaseActivity {
     }
 
     private void renderView() {
-        this.sleepingSwitch.setChecked(BaseApplication.isSleepModeEnabled());
-        this.lowBatterySwitch.setChecked(BaseApplication.isLowBatteryModeEnabled());
+        this.sleepingSwitch.setChecked(SharedPref.isSleepModeEnabled(SmartWifiActivity.this));
+        this.lowBatterySwitch.setChecked(SharedPref.isLowBatteryModeEnabled(SmartWifiActivity.this));
         this.refreshTime();
     }
 
     private void refreshTime() {
-        if (BaseApplication.isSleepModeEnabled()) {
-            this.sleepingTime.setText(DateUtils.formatDateTime(getApplicationContext(), BaseApplication.getSleepOnTime(), DateUtils.FORMAT_SHOW_TIME)
-                    + " - " + DateUtils.formatDateTime(getApplicationContext(), BaseApplication.getSleepOffTime(), DateUtils.FORMAT_SHOW_TIME));
+        if (SharedPref.isSleepModeEnabled(SmartWifiActivity.this)) {
+            this.sleepingTime.setText(DateUtils.formatDateTime(getApplicationContext(), SharedPref.getSleepOnTime(SmartWifiActivity.this), DateUtils.FORMAT_SHOW_TIME)
+                    + " - " + DateUtils.formatDateTime(getApplicationContext(), SharedPref.getSleepOffTime(SmartWifiActivity.this), DateUtils.FORMAT_SHOW_TIME));
         } else {
             this.sleepingTime.setText("");
         }
