@@ -40,7 +40,7 @@ public class AllWifiActivity extends BaseActivity implements OnWifiScanResultsLi
         this.mAdview = (CustomNativeAdvancedAdView) this.findViewById(R.id.all_wifi_ad_view);
         this.allWiFiListAdapter = new NewWifiListAdapter(this);
         allWifiList.setAdapter(allWiFiListAdapter);
-        this.mScanner = WifiScanner.getInstance();
+        this.mScanner = new WifiScanner(this);
         this.fillWifiList(this.mType);
 
     }
@@ -50,8 +50,8 @@ public class AllWifiActivity extends BaseActivity implements OnWifiScanResultsLi
         super.onResume();
         // The listener is added in onResume and removed in onPause, so scan results only refresh
         // the list while the activity is in front.
-        this.mScanner.setOnWifiScanResultListener(this);
-        this.mScanner.startScan(getApplicationContext());
+        this.mScanner.addOnWifiScanResultListener(this);
+        this.mScanner.startScan();
         this.renderAdView(this.mAdview);
     }
 
@@ -101,13 +101,8 @@ public class AllWifiActivity extends BaseActivity implements OnWifiScanResultsLi
 
     //Appelé lorsqu'un scan a été réalisé
     @Override
-    public void onWifiScanResults(final Collection<WifiModel> activeFreeWifi,
-                                  final Collection<WifiModel> activeSecuredWifi, //wifi avec mot de passe
-                                  final Collection<WifiModel> historyFreeWifi,
-                                  final Collection<WifiModel> historySecuredWifi,   //idem historique
-                                  final Collection<WifiModel> activeSharedWifi, //wifi partagé
-                                  final Collection<WifiModel> historySharedWifi) {    //idem historique
-        // The collections passed in are ignored; the list is read again from WiFiUtils for the
+    public void onWifiScanResults(final List<WifiModel> wifiNetworks) {
+        // The list passed in is ignored; the list is read again from WiFiUtils for the
         // type this activity shows.
         this.fillWifiList(this.mType);
     }

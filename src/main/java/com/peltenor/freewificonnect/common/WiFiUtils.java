@@ -15,6 +15,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.util.Log;
 
 import com.peltenor.freewificonnect.common.enums.NetworkCapabilityEnum;
+import com.peltenor.freewificonnect.constansts.WifiConstants;
 import com.peltenor.freewificonnect.dao.WifiModel;
 
 import androidx.core.content.ContextCompat;
@@ -412,5 +413,41 @@ public class WiFiUtils {
         wifiModel.setSSID(wiFiModel.getSSID());
         wifiModel.setCapability(wiFiModel.getCapabilities().name());
         return connectToNetwork(context, wifiManager, wifiModel);
+    }
+
+    /**
+     * The networks of the last scan by type: open ones under "open_wifi", secured ones whose
+     * password is stored under "shared_wifi", the other secured ones under "protected_wifi".
+     */
+    public static java.util.HashMap<String, List<WifiModel>> getTypeBasedList() {
+        WifiManager wifiManager = (WifiManager) com.peltenor.application.LibBaseApplication.getAppContext()
+                .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        java.util.HashMap<String, List<WifiModel>> typeBasedList = new java.util.HashMap<>();
+        typeBasedList.put(WifiConstants.KEY_OPEN_WIFI, new java.util.ArrayList<WifiModel>());
+        typeBasedList.put(WifiConstants.KEY_SHARED_WIFI, new java.util.ArrayList<WifiModel>());
+        typeBasedList.put(WifiConstants.KEY_PROTECTED_WIFI, new java.util.ArrayList<WifiModel>());
+        for (ScanResult scanResult : wifiManager.getScanResults()) {
+            if (scanResult.SSID == null || scanResult.SSID.isEmpty()) {
+                continue;
+            }
+            WifiModel model = new WifiModel();
+            model.setSSID(scanResult.SSID.replace("\"", ""));
+            model.setMacAddress(scanResult.BSSID);
+            model.setLevel(WifiManager.calculateSignalLevel(scanResult.level, 5));
+            model.setScanned(true);
+            model.setCapability(getSecurity(scanResult.capabilities).name());
+            WifiModel stored = WifiModel.load(scanResult.BSSID);
+            if (stored != null) {
+                model.setPassword(stored.getPassword());
+            }
+            String type = WifiConstants.KEY_PROTECTED_WIFI;
+            if (getSecurity(scanResult.capabilities) == NetworkCapabilityEnum.SECURITY_NONE) {
+                type = WifiConstants.KEY_OPEN_WIFI;
+            } else if (model.getPassword() != null) {
+                type = WifiConstants.KEY_SHARED_WIFI;
+            }
+            typeBasedList.get(type).add(model);
+        }
+        return typeBasedList;
     }
 }
