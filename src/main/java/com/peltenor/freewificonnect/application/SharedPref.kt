@@ -279,4 +279,11 @@ object SharedPref {
         val sharedPreferences = context.getSharedPreferences(WIFI_SHARED_PREF, Context.MODE_PRIVATE)
         sharedPreferences.edit().putBoolean(WIFI_DISABLED_SMARTLY, disabled).commit()
     }
+
+    /**
+     * This device's Wi-Fi Direct MAC address, known once the framework reports this device. It
+     * lives in memory only.
+     */
+    @JvmStatic
+    var p2pMacAddress: String? = null
 }
