@@ -135,6 +135,11 @@ public class OldMainScreenTest {
         // Stronger signal first.
         assertEquals(Arrays.asList("HomeNet", "CafeFree"), names(list(activity, 1)));
         assertEquals(View.GONE, activity.findViewById(R.id.scanning_progress_view).getVisibility());
+
+        // Scan starts the service again and shows the progress until the lists are cached.
+        shadowOf(activity).clickMenuItem(R.id.scan_menu);
+        assertEquals(WifiConnectService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scanning_progress_view).getVisibility());
     }
 
     @Test
