@@ -43,6 +43,8 @@ import com.peltenor.freewificonnect.application.SharedPref;
 import com.peltenor.freewificonnect.dao.DaoHelper;
 import com.peltenor.freewificonnect.dao.WifiModel;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,8 @@ public class WifiHomeTest {
         CloudConstants.setServerUrl(server.getUrl());
         app = RuntimeEnvironment.getApplication();
         DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao().deleteAll();
+        // Picasso's singleton outlives a test; a new one answers on this test's main looper.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(app).build());
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
 
         // The device stands at London Bridge; the server's data file holds three Wi-Fi in London

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.peltenor.freewificonnect.activity.WifiDetailActivity;
 import com.peltenor.freewificonnect.activity.WifiMapActivity;
 import com.peltenor.freewificonnect.common.enums.NetworkCapabilityEnum;
+import com.peltenor.freewificonnect.dao.DaoHelper;
 import com.peltenor.freewificonnect.dao.WifiModel;
 
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class WifiMapTest {
 
     @Test
     public void closePairIsOneClusterWhoseInfoWindowListsBothAndOpensDetail() {
+        DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao().deleteAll();
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiDetailTest.connectWifi();
