@@ -45,7 +45,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -236,10 +235,7 @@ public class NetworkScannerTest {
         ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, networkInfo);
         shadowOf(connectivityManager).setActiveNetworkInfo(networkInfo);
-        for (NetworkInfo network : connectivityManager.getAllNetworkInfo()) {
-            // The framework names each network's type; the shadow leaves the name out.
-            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        StartTest.nameNetworks();
     }
 
     /** Points the scan at a loopback ARP file of these rows (the stored devices outlive a test). */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -55,14 +52,6 @@ public class SettingsTest {
                 new Intent(app, SettingsActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** Robolectric's networks have no type name; a device names them WIFI and MOBILE. */
-    private void nameNetworks() {
-        for (NetworkInfo info : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName",
-                    info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
     }
 
     private static WifiModel blockedWifi(String mac, String ssid) {
@@ -100,7 +89,7 @@ public class SettingsTest {
         WifiModel allowed = new WifiModel("00:11:22:33:44:03");
         allowed.setSSID("HomeNet");
         allowed.insert();
-        nameNetworks();
+        StartTest.nameNetworks();
 
         BlockedActivity activity = Robolectric.buildActivity(BlockedActivity.class,
                 new Intent(app, BlockedActivity.class)).setup().get();

@@ -123,11 +123,12 @@ public class WifiModel {
                             wifi.deleteFromLocal();
                         } else {
                             // The distance is measured in miles. For example, a stored copy 3.2
-                            // miles away is under the limit of 5 and is deleted.
+                            // miles away is under the limit of 5 and is deleted, and this one
+                            // takes its place.
                             if (LocationUtils.distance(getLatitude(), getLongitude(), wifi.getLatitude(), wifi.getLongitude(), DistanceUnit.Miles) < 5) {
                                 //remove old wifi model
                                 wifi.deleteFromLocal();
-                                return;
+                                break;
                             }
                         }
                     }
