@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.util.Log;
 
+import com.peltenor.application.LibBaseApplication;
 import com.peltenor.freewificonnect.common.enums.NetworkCapabilityEnum;
 import com.peltenor.freewificonnect.constansts.WifiConstants;
 import com.peltenor.freewificonnect.dao.WifiModel;
@@ -26,8 +27,10 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.conn.util.InetAddressUtils;
@@ -422,13 +425,13 @@ public class WiFiUtils {
      * The networks of the last scan by type: open ones under "open_wifi", secured ones whose
      * password is stored under "shared_wifi", the other secured ones under "protected_wifi".
      */
-    public static java.util.HashMap<String, List<WifiModel>> getTypeBasedList() {
-        WifiManager wifiManager = (WifiManager) com.peltenor.application.LibBaseApplication.getAppContext()
+    public static HashMap<String, List<WifiModel>> getTypeBasedList() {
+        WifiManager wifiManager = (WifiManager) LibBaseApplication.getAppContext()
                 .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        java.util.HashMap<String, List<WifiModel>> typeBasedList = new java.util.HashMap<>();
-        typeBasedList.put(WifiConstants.KEY_OPEN_WIFI, new java.util.ArrayList<WifiModel>());
-        typeBasedList.put(WifiConstants.KEY_SHARED_WIFI, new java.util.ArrayList<WifiModel>());
-        typeBasedList.put(WifiConstants.KEY_PROTECTED_WIFI, new java.util.ArrayList<WifiModel>());
+        HashMap<String, List<WifiModel>> typeBasedList = new HashMap<>();
+        typeBasedList.put(WifiConstants.KEY_OPEN_WIFI, new ArrayList<WifiModel>());
+        typeBasedList.put(WifiConstants.KEY_SHARED_WIFI, new ArrayList<WifiModel>());
+        typeBasedList.put(WifiConstants.KEY_PROTECTED_WIFI, new ArrayList<WifiModel>());
         for (ScanResult scanResult : wifiManager.getScanResults()) {
             if (scanResult.SSID == null || scanResult.SSID.isEmpty()) {
                 continue;
