@@ -17,11 +17,17 @@ public class ButteryProgressBar extends ProgressBar {
     }
 
     /**
-     * Adds a new bar to the activity's content frame and returns it.
+     * Returns the activity's one bar, which the first call adds hidden to its content frame.
      */
     public static ButteryProgressBar getInstance(Activity activity) {
-        ButteryProgressBar bar = new ButteryProgressBar(activity);
         ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ButteryProgressBar) {
+                return (ButteryProgressBar) content.getChildAt(i);
+            }
+        }
+        ButteryProgressBar bar = new ButteryProgressBar(activity);
+        bar.setVisibility(GONE);
         content.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         return bar;

@@ -53,8 +53,10 @@ public class AllWifiTest {
         shared.setLatitude(48.85);
         shared.setLongitude(2.35);
         shared.insert();
+        // CafeFree is seen through two access points.
         shadowOf(wifiManager).setScanResults(Arrays.asList(
                 scanResult("CafeFree", "02:00:00:00:00:01", "[ESS]"),
+                scanResult("CafeFree", "02:00:00:00:00:05", "[ESS]"),
                 scanResult("HomeNet", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]"),
                 scanResult("SharedNet", "02:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]")));
     }

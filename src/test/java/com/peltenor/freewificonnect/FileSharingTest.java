@@ -63,6 +63,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -184,6 +185,50 @@ public class FileSharingTest {
     }
 
     @Test
+    public void cancellingTheFileBeingSentStillSendsTheOneWaiting() throws Exception {
+        FileSharingFragment sharing = connect();
+        File storage = Environment.getExternalStorageDirectory();
+        byte[] notes = "after the movie\n".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(storage, "movie.mp4").toPath(), randomBytes(20000000));
+        Files.write(new File(storage, "notes.txt").toPath(), notes);
+        // The peer reads nothing of the movie until it is cancelled, then drains it and takes the rest.
+        CountDownLatch cancelled = new CountDownLatch(1);
+        Future<Map<String, byte[]>> delivered = peerThread.submit(() -> {
+            try (Socket movie = peerSocket.accept()) {
+                cancelled.await(10, TimeUnit.SECONDS);
+                while (movie.getInputStream().read(new byte[65536]) >= 0) {
+                }
+            } catch (IOException e) {
+                // the app closed the connection
+            }
+            return receiveFiles();
+        });
+
+        sharing.requireView().findViewById(R.id.send_btn).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        ShadowActivity.IntentForResult pickerRequest = shadowOf(controller.get()).getNextStartedActivityForResult();
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pickerRequest.intent).setup().get();
+        clickItem(picker.findViewById(R.id.files_listview), "movie.mp4");
+        clickItem(picker.findViewById(R.id.files_listview), "notes.txt");
+        picker.findViewById(R.id.done_btn).performClick();
+        shadowOf(controller.get()).receiveResult(pickerRequest.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> String.valueOf(rowText(sharing, 0, R.id.shared_file_status)).startsWith("Sending"));
+
+        ListView list = sharing.requireView().findViewById(R.id.file_status_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.cancel_transfer_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        cancelled.countDown();
+
+        Map<String, byte[]> received = delivered.get(10, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("notes.txt"), new ArrayList<>(received.keySet()));
+        assertArrayEquals(notes, received.get("notes.txt"));
+        waitFor(() -> "Sent".equals(rowText(sharing, 0, R.id.shared_file_status)));
+    }
+
+    @Test
     public void fileFromThePeerIsListedAsReceivedAndSaved() throws Exception {
         FileSharingFragment sharing = connect();
         byte[] notes = randomBytes(20000);
@@ -219,6 +264,14 @@ public class FileSharingTest {
 
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(closedByApp(socket));
+        // The service listens again for the next transfer.
+        waitFor(() -> {
+            try (ServerSocket probe = new ServerSocket(9005, 50, FileTransferService.receiverAddress)) {
+                return false;
+            } catch (IOException e) {
+                return true;
+            }
+        });
     }
 
     @Test

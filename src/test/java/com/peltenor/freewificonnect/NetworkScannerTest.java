@@ -52,6 +52,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +113,29 @@ public class NetworkScannerTest {
 
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertNull(refresh.getAnimation());
+    }
+
+    @Test
+    public void sameDeviceSavedByTwoSweepsAtOnceIsStoredOnce() throws Exception {
+        ExecutorService sweeps = Executors.newFixedThreadPool(2);
+        for (int device = 0; device < 20; device++) {
+            String mac = String.format("b8:27:eb:c3:1f:%02x", device);
+            String ip = "127.0.3." + device;
+            CyclicBarrier together = new CyclicBarrier(2);
+            List<Future<?>> saves = new ArrayList<>();
+            for (int sweep = 0; sweep < 2; sweep++) {
+                saves.add(sweeps.submit(() -> {
+                    together.await();
+                    new NetworkDevice(null, mac, null, null, ip, null, "Race").insert();
+                    return null;
+                }));
+            }
+            for (Future<?> save : saves) {
+                save.get(10, TimeUnit.SECONDS);
+            }
+        }
+        sweeps.shutdown();
+        assertEquals(20, NetworkDevice.getDevicesByWifiName("Race").size());
     }
 
     @Test

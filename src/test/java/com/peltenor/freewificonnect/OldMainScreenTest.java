@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -40,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntFunction;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldMainScreenTest {
@@ -140,6 +143,26 @@ public class OldMainScreenTest {
         shadowOf(activity).clickMenuItem(R.id.scan_menu);
         assertEquals(WifiConnectService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scanning_progress_view).getVisibility());
+    }
+
+    @Test
+    public void weakerNetworksShowWeakerSignalIcons() {
+        MainActivity activity = openMainScreen();
+        switchOn(activity);
+        ListView allList = list(activity, 1);
+        IntFunction<Integer> icon = row -> shadowOf(((ImageView) allList.getAdapter().getView(row, null, allList)
+                .findViewById(R.id.img_wifi_icon)).getDrawable()).getCreatedFromResId();
+
+        // Robolectric reports every network at the signal level set here.
+        try {
+            ShadowWifiManager.setSignalLevelInPercent(0.5f);
+            assertEquals(R.drawable.ic_wifi_lock_signal_2_light, (int) icon.apply(0));
+            assertEquals(R.drawable.ic_wifi_signal_2_light, (int) icon.apply(1));
+            ShadowWifiManager.setSignalLevelInPercent(0f);
+            assertEquals(R.drawable.ic_wifi_signal_1_light, (int) icon.apply(1));
+        } finally {
+            ShadowWifiManager.setSignalLevelInPercent(1f);
+        }
     }
 
     @Test

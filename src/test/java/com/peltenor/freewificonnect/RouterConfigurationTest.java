@@ -1,6 +1,7 @@
 package com.peltenor.freewificonnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.peltenor.freewificonnect.activity.toolbox.RouterConfigurationActivity;
 import com.peltenor.freewificonnect.common.WiFiUtils;
 import com.peltenor.freewificonnect.helper.StringUtils;
+import com.peltenor.view.ButteryProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +94,7 @@ public class RouterConfigurationTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_connected_wifi).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.turn_on_wifi_btn).getVisibility());
+        assertFalse("nothing loads", ButteryProgressBar.getInstance(activity).isShown());
 
         setWifiConnected(true);
         Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);

@@ -94,6 +94,20 @@ public class SmartWifiTest {
     }
 
     @Test
+    public void windowWhoseStartHasPassedTodayRunsFromTomorrow() {
+        SmartWifiActivity activity = openSmartWifi();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        ((SwitchCompat) activity.findViewById(R.id.auto_turn_off_sleeping_switch)).performClick();
+        pickTime((hour + 23) % 24);
+        pickTime((hour + 1) % 24);
+
+        assertTrue(SharedPref.isSleepModeEnabled(app));
+        long sleepOn = SharedPref.getSleepOnTime(app);
+        assertTrue(sleepOn > System.currentTimeMillis());
+        assertTrue(Math.abs(SharedPref.getSleepOffTime(app) - sleepOn - 2 * DateUtils.HOUR_IN_MILLIS) < 1000);
+    }
+
+    @Test
     public void windowEndingAtItsStartIsRejected() {
         SmartWifiActivity activity = openSmartWifi();
         int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;

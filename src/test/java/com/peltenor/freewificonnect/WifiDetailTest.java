@@ -28,6 +28,7 @@ import com.peltenor.freewificonnect.activity.WifiDetailActivity;
 import com.peltenor.freewificonnect.common.enums.NetworkCapabilityEnum;
 import com.peltenor.freewificonnect.dao.WifiModel;
 import com.peltenor.freewificonnect.fragment.ShareDialogFragment;
+import com.peltenor.view.ButteryProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiDetailTest {
@@ -120,8 +123,13 @@ public class WifiDetailTest {
         map[0].moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(0, 0), 3, 0, 0)));
 
         activity.findViewById(R.id.wifi_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(new LatLng(51.5007, -0.1246), map[0].getCameraPosition().target);
+        // Each camera move shows the screen's one progress bar again rather than adding a bar.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(1, IntStream.range(0, content.getChildCount())
+                .filter(i -> content.getChildAt(i) instanceof ButteryProgressBar).count());
     }
 
     @Test

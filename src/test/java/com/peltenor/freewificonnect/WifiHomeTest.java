@@ -37,6 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peltenor.application.LibBaseApplication;
+import com.peltenor.freewificonnect.activity.WifiDetailActivity;
 import com.peltenor.freewificonnect.activity.WifiHomeActivity;
 import com.peltenor.freewificonnect.activity.WifiMapActivity;
 import com.peltenor.freewificonnect.application.SharedPref;
@@ -44,6 +45,8 @@ import com.peltenor.freewificonnect.dao.DaoHelper;
 import com.peltenor.freewificonnect.dao.WifiModel;
 
 import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -60,6 +64,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -306,6 +311,44 @@ public class WifiHomeTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitFor(() -> rows(activity).contains("Harbour Cafe ~0.0 mi") && !swipe.isRefreshing());
         waitFor(() -> {
+            View header = ((RecyclerView) activity.findViewById(R.id.wifi_rv)).getChildAt(0);
+            return ((ImageView) header.findViewById(R.id.current_location_img)).getDrawable() != null;
+        });
+    }
+
+    @Test
+    public void connectedWifiInTheHeaderOpensADetailThatOffersSharing() {
+        WifiHomeActivity activity = launch();
+        waitFor(() -> rows(activity).contains("Harbour Cafe ~0.0 mi"));
+
+        holders(activity).get(0).itemView.findViewById(R.id.connected_wifi_container).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        WifiDetailActivity detailActivity = Robolectric.buildActivity(WifiDetailActivity.class, detail).setup().get();
+        RoboMenu menu = new RoboMenu(detailActivity);
+        detailActivity.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.menu_share));
+    }
+
+    @Test
+    public void placePhotoArrivingAfterTheWifiStillReachesTheHeader() {
+        // The Places search answers 1.5 s late, after the Wi-Fi download.
+        HttpServer http = ReflectionHelpers.getField(server, "server");
+        http.removeContext(BackendServer.PLACES_NEARBY_PATH);
+        http.createContext(BackendServer.PLACES_NEARBY_PATH, exchange -> new Thread(() -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                return;
+            }
+            ReflectionHelpers.callInstanceMethod(server, "handlePlacesNearby",
+                    ReflectionHelpers.ClassParameter.from(HttpExchange.class, exchange));
+        }).start());
+        WifiHomeActivity activity = launch();
+        waitFor(() -> rows(activity).contains("Harbour Cafe ~0.0 mi"));
+
+        // Picasso hands its images over in batches, 200 ms apart on the looper clock.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             View header = ((RecyclerView) activity.findViewById(R.id.wifi_rv)).getChildAt(0);
             return ((ImageView) header.findViewById(R.id.current_location_img)).getDrawable() != null;
         });

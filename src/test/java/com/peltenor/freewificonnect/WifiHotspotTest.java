@@ -193,6 +193,8 @@ public class WifiHotspotTest {
         assertNotNull(alarm);
         assertEquals(stored, alarm.getTriggerAtMs());
         assertEquals(HotspotTurnOffReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // From Android 12 a PendingIntent without a mutability flag throws; Robolectric does not check.
+        assertTrue(shadowOf(alarm.operation).isImmutable());
 
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();

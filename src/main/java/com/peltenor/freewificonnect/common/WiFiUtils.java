@@ -131,6 +131,7 @@ public class WiFiUtils {
                                             scanResult.level, 5));
                                     model.setScanned(true);
                                     model.setCapability(WiFiUtils.getSecurity(scanResult.capabilities).name());
+                                    model.setConnectionState(NetworkInfo.State.CONNECTED);
                                     break;
                                 }
                             }
@@ -452,7 +453,15 @@ public class WiFiUtils {
             } else if (model.getPassword() != null) {
                 type = WifiConstants.KEY_SHARED_WIFI;
             }
-            typeBasedList.get(type).add(model);
+            // One row per network name: a network seen through several access points keeps its
+            // strongest one.
+            List<WifiModel> list = typeBasedList.get(type);
+            int index = list.indexOf(model);
+            if (index < 0) {
+                list.add(model);
+            } else if (list.get(index).getLevel() < model.getLevel()) {
+                list.set(index, model);
+            }
         }
         return typeBasedList;
     }

@@ -144,45 +144,47 @@ public class NetworkDevice {
 
     /**
      * Insert or update keyed by MAC plus Wi-Fi name. It does nothing unless both are non-empty. It
-     * is synchronized on this instance only, so separate instances can still interleave.
+     * locks on the class, so two instances saving the same device cannot both insert a row.
      */
-    public synchronized void insert() {
-        if (StringUtils.isNonEmpty(macAddress) && StringUtils.isNonEmpty(wifiName)) {
-            DaoSession daoSession = DaoHelper.getInstance().getDaoMaster().newSession();
-            NetworkDeviceDao deviceDao = daoSession.getNetworkDeviceDao();
+    public void insert() {
+        synchronized (NetworkDevice.class) {
+            if (StringUtils.isNonEmpty(macAddress) && StringUtils.isNonEmpty(wifiName)) {
+                DaoSession daoSession = DaoHelper.getInstance().getDaoMaster().newSession();
+                NetworkDeviceDao deviceDao = daoSession.getNetworkDeviceDao();
 
-            // The existing row is looked up before IP conflicts are deleted. A row with this same
-            // MAC is never among those deleted.
-            QueryBuilder<NetworkDevice> qb = deviceDao.queryBuilder();
-            qb.where(NetworkDeviceDao.Properties.MacAddress.eq(macAddress), NetworkDeviceDao.Properties.WifiName.eq(wifiName));
-            Query<NetworkDevice> query = qb.build();
-            List<NetworkDevice> deviceList = query.list();
-            if (StringUtils.isNonEmpty(this.ipAddress)) {
-                // Other devices on the same wifi that still claim this IP are stale; drop them.
-                qb = deviceDao.queryBuilder();
-                qb.where(NetworkDeviceDao.Properties.MacAddress.notEq(macAddress), NetworkDeviceDao.Properties.WifiName.eq(wifiName),
-                        NetworkDeviceDao.Properties.IpAddress.eq(ipAddress));
-                query = qb.build();
-                List<NetworkDevice> deviceListWithIp = query.list();
-                if (deviceListWithIp != null && deviceListWithIp.size() > 0) {
-                    for (NetworkDevice networkDevice : deviceListWithIp) {
-                        deviceDao.delete(networkDevice);
+                // The existing row is looked up before IP conflicts are deleted. A row with this same
+                // MAC is never among those deleted.
+                QueryBuilder<NetworkDevice> qb = deviceDao.queryBuilder();
+                qb.where(NetworkDeviceDao.Properties.MacAddress.eq(macAddress), NetworkDeviceDao.Properties.WifiName.eq(wifiName));
+                Query<NetworkDevice> query = qb.build();
+                List<NetworkDevice> deviceList = query.list();
+                if (StringUtils.isNonEmpty(this.ipAddress)) {
+                    // Other devices on the same wifi that still claim this IP are stale; drop them.
+                    qb = deviceDao.queryBuilder();
+                    qb.where(NetworkDeviceDao.Properties.MacAddress.notEq(macAddress), NetworkDeviceDao.Properties.WifiName.eq(wifiName),
+                            NetworkDeviceDao.Properties.IpAddress.eq(ipAddress));
+                    query = qb.build();
+                    List<NetworkDevice> deviceListWithIp = query.list();
+                    if (deviceListWithIp != null && deviceListWithIp.size() > 0) {
+                        for (NetworkDevice networkDevice : deviceListWithIp) {
+                            deviceDao.delete(networkDevice);
+                        }
                     }
                 }
-            }
-            // Failures from update or insert are swallowed, and the caller gets no signal.
-            try {
-                if (deviceList != null && deviceList.size() > 0) {
-                    NetworkDevice networkDevice = deviceList.get(0);
-                    // The merge keeps the stored id, so update hits the existing row. Null fields
-                    // here do not overwrite stored values.
-                    networkDevice = networkDevice.mergeNetworkDevice(this);
-                    deviceDao.update(networkDevice);
-                } else {
-                    deviceDao.insert(this);
-                }
-            } catch (Exception e) {
+                // Failures from update or insert are swallowed, and the caller gets no signal.
+                try {
+                    if (deviceList != null && deviceList.size() > 0) {
+                        NetworkDevice networkDevice = deviceList.get(0);
+                        // The merge keeps the stored id, so update hits the existing row. Null fields
+                        // here do not overwrite stored values.
+                        networkDevice = networkDevice.mergeNetworkDevice(this);
+                        deviceDao.update(networkDevice);
+                    } else {
+                        deviceDao.insert(this);
+                    }
+                } catch (Exception e) {
 
+                }
             }
         }
     }

@@ -68,6 +68,7 @@ class WifiHomePresenter(
     private val placeImgUrlData = MutableLiveData<String?>()
     private val placeImgUrlObserver = Observer<String?> {
         handleHeaderUpdate()
+        view?.updateData(wifiMap)
     }
 
 

@@ -332,8 +332,8 @@ public class FileTransferService extends Service {
             if (sharedFile.getFileStatus() == SharedFile.FileStatus.WAITING) {
                 filesToBeShared.remove(sharedFile);
             } else if (sharedFile.getFileStatus() == SharedFile.FileStatus.SENDING) {
+                // The sender's catch takes the cancelled file off the queue.
                 cancelSending = true;
-                filesToBeShared.remove(sharedFile);
             } else if (sharedFile.getFileStatus() == SharedFile.FileStatus.RECEIVING) {
                 cancelReceiving = true;
             }

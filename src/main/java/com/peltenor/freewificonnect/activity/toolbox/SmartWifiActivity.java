@@ -78,18 +78,17 @@ public class SmartWifiActivity extends BaseActivity {
                 time.setHours(hourOfDay);
                 time.setMinutes(minute);
                 time.setSeconds(0);
+                Calendar c = Calendar.getInstance();
+                c.setTime(time);
                 if (time.getTime() < System.currentTimeMillis()) {
                     // sleeping time is not required to be today
-                    Calendar c = Calendar.getInstance();
-                    c.setTime(time);
                     c.add(Calendar.DATE, 1);
-                    // add one more day if the off time is still before the sleep-on time
-                    if (c.getTime().getTime() < SharedPref.getSleepOnTime(SmartWifiActivity.this)) {
-                        c.add(Calendar.DATE, 1);
-                    }
-                    // if offline time is less than now, add a day
-                    time = c.getTime();
                 }
+                // add one more day if the off time is still before the sleep-on time
+                if (c.getTime().getTime() < SharedPref.getSleepOnTime(SmartWifiActivity.this)) {
+                    c.add(Calendar.DATE, 1);
+                }
+                time = c.getTime();
                 Date sleepOnTime = new Date(SharedPref.getSleepOnTime(SmartWifiActivity.this));
                 // Only an end strictly after the start and less than 24 hours later is accepted;
                 // the same clock time as the start is also rejected.

@@ -217,7 +217,7 @@ public class WifiHotspotActivity extends BaseActivity {
     private void addAlertForTurnOff(long triggerAtMillis) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(this, HotspotTurnOffReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, BROADCAST_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, BROADCAST_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
     }
 
@@ -228,7 +228,7 @@ public class WifiHotspotActivity extends BaseActivity {
     private void cancelAlert() {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(this, HotspotTurnOffReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, BROADCAST_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, BROADCAST_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         pendingIntent.cancel();
         alarmManager.cancel(pendingIntent);
     }
