@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,19 +55,10 @@ public class AllWifiTest {
         shared.insert();
         // CafeFree is seen through two access points.
         shadowOf(wifiManager).setScanResults(Arrays.asList(
-                scanResult("CafeFree", "02:00:00:00:00:01", "[ESS]"),
-                scanResult("CafeFree", "02:00:00:00:00:05", "[ESS]"),
-                scanResult("HomeNet", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]"),
-                scanResult("SharedNet", "02:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]")));
-    }
-
-    private static ScanResult scanResult(String ssid, String bssid, String capabilities) {
-        ScanResult scanResult = new ScanResult();
-        scanResult.SSID = ssid;
-        scanResult.BSSID = bssid;
-        scanResult.capabilities = capabilities;
-        scanResult.level = -50;
-        return scanResult;
+                ShadowScanResult.newInstance("CafeFree", "02:00:00:00:00:01", "[ESS]", -50, 2412),
+                ShadowScanResult.newInstance("CafeFree", "02:00:00:00:00:05", "[ESS]", -50, 2412),
+                ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
+                ShadowScanResult.newInstance("SharedNet", "02:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
     }
 
     private AllWifiActivity open(String type) {
@@ -100,8 +91,8 @@ public class AllWifiTest {
         AllWifiActivity activity = open(WifiConstants.KEY_OPEN_WIFI);
 
         shadowOf(wifiManager).setScanResults(Arrays.asList(
-                scanResult("CafeFree", "02:00:00:00:00:01", "[ESS]"),
-                scanResult("Library", "02:00:00:00:00:04", "[ESS]")));
+                ShadowScanResult.newInstance("CafeFree", "02:00:00:00:00:01", "[ESS]", -50, 2412),
+                ShadowScanResult.newInstance("Library", "02:00:00:00:00:04", "[ESS]", -50, 2412)));
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -164,17 +164,7 @@ public class FileSharingTest {
         Files.write(new File(storage, "README").toPath(), readme);
         Future<Map<String, byte[]>> delivered = peerThread.submit(this::receiveFiles);
 
-        sharing.requireView().findViewById(R.id.send_btn).performClick();
-        idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        idle();
-        ShadowActivity.IntentForResult pickerRequest = shadowOf(controller.get()).getNextStartedActivityForResult();
-        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pickerRequest.intent).setup().get();
-        ListView files = picker.findViewById(R.id.files_listview);
-        clickItem(files, "photo.jpg");
-        clickItem(files, "README");
-        picker.findViewById(R.id.done_btn).performClick();
-        shadowOf(controller.get()).receiveResult(pickerRequest.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        sendPickedFiles(sharing, "photo.jpg", "README");
 
         Map<String, byte[]> received = delivered.get(10, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("photo.jpg", "README"), new ArrayList<>(received.keySet()));
@@ -204,16 +194,7 @@ public class FileSharingTest {
             return receiveFiles();
         });
 
-        sharing.requireView().findViewById(R.id.send_btn).performClick();
-        idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        idle();
-        ShadowActivity.IntentForResult pickerRequest = shadowOf(controller.get()).getNextStartedActivityForResult();
-        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pickerRequest.intent).setup().get();
-        clickItem(picker.findViewById(R.id.files_listview), "movie.mp4");
-        clickItem(picker.findViewById(R.id.files_listview), "notes.txt");
-        picker.findViewById(R.id.done_btn).performClick();
-        shadowOf(controller.get()).receiveResult(pickerRequest.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        sendPickedFiles(sharing, "movie.mp4", "notes.txt");
         waitFor(() -> String.valueOf(rowText(sharing, 0, R.id.shared_file_status)).startsWith("Sending"));
 
         ListView list = sharing.requireView().findViewById(R.id.file_status_listview);
@@ -316,6 +297,21 @@ public class FileSharingTest {
         FileSharingFragment sharing = waitForSharingScreen();
         assertTrue(handshake.get(10, TimeUnit.SECONDS).startsWith(THIS_MAC + ","));
         return sharing;
+    }
+
+    /** Taps Send, chooses the file picker and picks these files. */
+    private void sendPickedFiles(FileSharingFragment sharing, String... names) {
+        sharing.requireView().findViewById(R.id.send_btn).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        ShadowActivity.IntentForResult pickerRequest = shadowOf(controller.get()).getNextStartedActivityForResult();
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pickerRequest.intent).setup().get();
+        for (String name : names) {
+            clickItem(picker.findViewById(R.id.files_listview), name);
+        }
+        picker.findViewById(R.id.done_btn).performClick();
+        shadowOf(controller.get()).receiveResult(pickerRequest.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private void offerPeer() {

@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -43,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -120,7 +120,7 @@ public class SharingTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifiManager).setScanResults(Collections.singletonList(scanResult("Open Library", "0a:11:22:33:44:77", "[ESS]")));
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("Open Library", "0a:11:22:33:44:77", "[ESS]", -50, 2412)));
         Robolectric.buildActivity(WifiHomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -192,15 +192,6 @@ public class SharingTest {
         dialogFragment.show(activity.getSupportFragmentManager(), "dialog");
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) dialogFragment.getDialog();
-    }
-
-    private ScanResult scanResult(String ssid, String bssid, String capabilities) {
-        ScanResult scanResult = new ScanResult();
-        scanResult.SSID = ssid;
-        scanResult.BSSID = bssid;
-        scanResult.capabilities = capabilities;
-        scanResult.level = -50;
-        return scanResult;
     }
 
     /**
