@@ -40,6 +40,7 @@ import com.peltenor.application.LibBaseApplication;
 import com.peltenor.freewificonnect.activity.WifiDetailActivity;
 import com.peltenor.freewificonnect.activity.WifiHomeActivity;
 import com.peltenor.freewificonnect.activity.WifiMapActivity;
+import com.peltenor.freewificonnect.adapter.holders.WifiListItemHolder;
 import com.peltenor.freewificonnect.application.SharedPref;
 import com.peltenor.freewificonnect.dao.DaoHelper;
 import com.peltenor.freewificonnect.dao.WifiModel;
@@ -56,12 +57,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -69,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import backend.BackendServer;
 
@@ -352,6 +359,36 @@ public class WifiHomeTest {
             View header = ((RecyclerView) activity.findViewById(R.id.wifi_rv)).getChildAt(0);
             return ((ImageView) header.findViewById(R.id.current_location_img)).getDrawable() != null;
         });
+    }
+
+    @Test
+    @Config(shadows = FrameworkSignalLevels.class)
+    public void strongAndWeakNetworksInRangeShowDifferentSignalIcons() {
+        shadowOf(wifiManager).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Corner Shop", "02:00:00:cc:00:01", "[ESS]", -48, 2412),
+                ShadowScanResult.newInstance("Park Free", "02:00:00:cc:00:04", "[ESS]", -88, 2412)));
+        WifiHomeActivity activity = launch();
+        waitFor(() -> rows(activity).contains("Park Free"));
+
+        Function<String, Integer> icon = name -> holders(activity).stream()
+                .filter(holder -> holder instanceof WifiListItemHolder && text(holder.itemView).trim().equals(name))
+                .map(holder -> shadowOf(((ImageView) holder.itemView.findViewById(R.id.iv_wifi_strength))
+                        .getDrawable()).getCreatedFromResId())
+                .findFirst().get();
+        assertEquals(R.drawable.ic_wifi_signal_3, (int) icon.apply("Corner Shop"));
+        assertEquals(R.drawable.ic_wifi_signal_1, (int) icon.apply("Park Free"));
+    }
+
+    // Robolectric's shadow gives every network one level whatever its dBm; this one lets the
+    // framework's own WifiManager.calculateSignalLevel bucket the dBm.
+    @Implements(WifiManager.class)
+    public static class FrameworkSignalLevels extends ShadowWifiManager {
+        @Implementation
+        protected static int calculateSignalLevel(int rssi, int numLevels) {
+            return Shadow.directlyOn(WifiManager.class, "calculateSignalLevel",
+                    ReflectionHelpers.ClassParameter.from(int.class, rssi),
+                    ReflectionHelpers.ClassParameter.from(int.class, numLevels));
+        }
     }
 
     // The screen starts the way the home grid's first tile starts it.

@@ -3,7 +3,6 @@ package com.peltenor.freewificonnect.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.wifi.WifiManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +90,7 @@ public class NewWifiListAdapter extends BaseAdapter {
             String strDrawableId = Utils.getNameFromResId(R.drawable
                     .ic_wifi_lock_signal_1_light);
 
-            int level = WifiManager.calculateSignalLevel(wifiModel.getLevel(), 3) + 1;
+            int level = wifiModel.getLevel() * 3 / WifiModel.LEVEL_NUM + 1;
 
             //Remove the word 'lock_' if the WiFi SECURITY_TYPE is None.
             if (NetworkCapabilityEnum.valueOf(wifiModel.getCapability()) ==

@@ -1,7 +1,6 @@
 package com.peltenor.freewificonnect.adapter.holders
 
 import android.content.Context
-import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -51,7 +50,7 @@ class WifiListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             if (isScanned) {
                 var drawableName = Utils.getNameFromResId(R.drawable.ic_wifi_signal_1)
                 val level =
-                    WifiManager.calculateSignalLevel(wiFiModel.level, 3) + 1 //Should be great than 0
+                    wiFiModel.level * 3 / WifiModel.LEVEL_NUM + 1 //Should be great than 0
                 // valueOf throws IllegalArgumentException if capability is not an enum constant
                 // name.
                 if (NetworkCapabilityEnum.valueOf(wiFiModel.capability) == NetworkCapabilityEnum.SECURITY_NONE) {
