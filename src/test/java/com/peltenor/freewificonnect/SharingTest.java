@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,23 @@ public class SharingTest {
 
         assertEquals(app.getString(R.string.err_password_empty), ShadowToast.getTextOfLatestToast());
         assertNull(WifiModel.load(wifi.getMacAddress()));
+    }
+
+    @Test
+    public void shareDialogStillSharesAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<WifiHomeActivity> controller = Robolectric.buildActivity(WifiHomeActivity.class).setup();
+        WifiModel wifi = wifi("0a:11:22:33:44:77", "Turned Shared", "SECURITY_WPA2", null);
+        showShareDialog(controller.get(), wifi);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ((ShareDialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("tea4two");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> isUploaded(wifi.getMacAddress()));
+        assertEquals("tea4two", WifiModel.load(wifi.getMacAddress()).getPassword());
     }
 
     @Test

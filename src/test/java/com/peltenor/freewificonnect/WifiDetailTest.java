@@ -2,6 +2,7 @@ package com.peltenor.freewificonnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,16 @@ public class WifiDetailTest {
         assertEquals("Password: latte123", ((TextView) activity.findViewById(R.id.wifi_capability_status)).getText().toString());
         ViewGroup mapView = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.map_detail_fragment).getView();
         assertEquals(new LatLng(51.5007, -0.1246), markerIn(mapView).getPosition());
+    }
+
+    @Test
+    public void wifiWithoutCoordinatesGetsNoMarker() {
+        WifiModel wifi = new WifiModel("aa:00:00:00:00:08");
+        wifi.setSSID("Bus Stop");
+        WifiDetailActivity activity = open(wifi);
+
+        ViewGroup mapView = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.map_detail_fragment).getView();
+        assertNull(markerIn(mapView));
     }
 
     @Test

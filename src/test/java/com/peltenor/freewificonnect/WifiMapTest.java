@@ -20,6 +20,7 @@ import com.peltenor.freewificonnect.activity.WifiMapActivity;
 import com.peltenor.freewificonnect.common.enums.NetworkCapabilityEnum;
 import com.peltenor.freewificonnect.dao.DaoHelper;
 import com.peltenor.freewificonnect.dao.WifiModel;
+import com.peltenor.freewificonnect.fragment.WifiMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,21 +62,27 @@ public class WifiMapTest {
         return null;
     }
 
-    @Test
-    public void closePairIsOneClusterWhoseInfoWindowListsBothAndOpensDetail() {
-        DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao().deleteAll();
+    /** Opens the map screen near the Louvre with location granted, with the intent the home screen builds. */
+    private WifiMapActivity openMap() {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiDetailTest.connectWifi();
-        store("bb:00:00:00:00:01", "Louvre Guest", 48.8606, 2.3376);
-        store("bb:00:00:00:00:02", "Louvre Cafe", 48.8607, 2.3378);
-        store("bb:00:00:00:00:03", "Eiffel Free", 48.8584, 2.2945);
         Location here = new Location("test");
         here.setLatitude(48.8600);
         here.setLongitude(2.3300);
-
         WifiMapActivity activity = Robolectric.buildActivity(WifiMapActivity.class, WifiMapActivity.Companion.getIntent(context, here)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void closePairIsOneClusterWhoseInfoWindowListsBothAndOpensDetail() {
+        DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao().deleteAll();
+        store("bb:00:00:00:00:01", "Louvre Guest", 48.8606, 2.3376);
+        store("bb:00:00:00:00:02", "Louvre Cafe", 48.8607, 2.3378);
+        store("bb:00:00:00:00:03", "Eiffel Free", 48.8584, 2.2945);
+
+        WifiMapActivity activity = openMap();
         ViewGroup mapView = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment).getView();
 
         // One marker for the close pair, one for the Wi-Fi 3 km away.
@@ -102,5 +109,20 @@ public class WifiMapTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(WifiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(true, detail.getStringExtra("name").startsWith("Louvre"));
+    }
+
+    @Test
+    public void wifiDeliveredWhileTheMapIsShownGetsItsMarkerAtOnce() {
+        DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao().deleteAll();
+        store("bb:00:00:00:00:04", "Louvre Guest", 48.8606, 2.3376);
+        WifiMapFragment map = (WifiMapFragment) openMap().getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+
+        List<WifiModel> delivered = new ArrayList<>();
+        delivered.add(new WifiModel("bb:00:00:00:00:05", "Arc Free", NetworkCapabilityEnum.SECURITY_NONE.name(), null, null, null, null,
+                48.8738, 2.2950, null, null, null, null, null, null));
+        map.setData(delivered);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, markerViews((ViewGroup) map.getView()).size());
     }
 }

@@ -1,6 +1,7 @@
 package com.peltenor.freewificonnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.peltenor.freewificonnect.dao.DaoHelper;
 import com.peltenor.freewificonnect.dao.WifiModel;
@@ -34,5 +35,20 @@ public class WifiModelTest {
 
         wifi("aa:00:00:00:00:03", 52.50).insert();
         assertEquals(2, WifiModel.loadFromSSID("Corner Cafe").size());
+    }
+
+    @Test
+    public void reinsertingAStoredMacKeepsItsNewLocalityAndPreConfiguredFlag() {
+        wifi("ac:00:00:00:00:04", 51.50).insert();
+        WifiModel again = new WifiModel("ac:00:00:00:00:04");
+        again.setLocalityName("London");
+        again.setSubLocalityName("Soho");
+        again.setIsPreConfigured(true);
+        again.insert();
+
+        WifiModel stored = WifiModel.load("ac:00:00:00:00:04");
+        assertEquals("London", stored.getLocalityName());
+        assertEquals("Soho", stored.getSubLocalityName());
+        assertTrue(stored.getIsPreConfigured());
     }
 }

@@ -143,9 +143,9 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         // The extra is written via State.name in getIntent. Any non-null value must be a State
         // constant name, because valueOf throws otherwise. A missing extra becomes UNKNOWN.
         builder.connectionState= NetworkInfo.State.valueOf(intent.getStringExtra(EXTRA_CONNECTION_STATE) ?: "UNKNOWN")
-        // Absent coordinates read back as 0.0, not null.
-        builder.latitude= intent.getDoubleExtra(EXTRA_LATITUDE, 0.0)
-        builder.longitude= intent.getDoubleExtra(EXTRA_LONGITUDE, 0.0)
+        // Absent coordinates stay null.
+        builder.latitude= if (intent.hasExtra(EXTRA_LATITUDE)) intent.getDoubleExtra(EXTRA_LATITUDE, 0.0) else null
+        builder.longitude= if (intent.hasExtra(EXTRA_LONGITUDE)) intent.getDoubleExtra(EXTRA_LONGITUDE, 0.0) else null
         builder.isScanned= intent.getBooleanExtra(EXTRA_IS_SCANNED, false)
         builder.isBlocked= intent.getBooleanExtra(EXTRA_IS_BLOCKED, false)
         builder.distance= intent.getDoubleExtra(EXTRA_DISTANCE, 0.0)
@@ -376,9 +376,9 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
             shareDialogFragment.setWifiModel(currentWifi)
             shareDialogFragment.show(supportFragmentManager, "dialog")
 
+            AnalyticsHelper.trackEvent("wifi_detail_screen", "share", "clicked")
         }
 
-        AnalyticsHelper.trackEvent("wifi_detail_screen", "share", "clicked")
         return super.onOptionsItemSelected(item)
     }
 }

@@ -11,6 +11,7 @@ import com.peltenor.freewificonnect.helper.WifiHelper;
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.WhereCondition;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * level, distance, scanned or connectionState, so those fields exist only in memory and are empty
  * again after every load.
  */
-public class WifiModel {
+public class WifiModel implements Serializable {
 
     public static final int LEVEL_NUM = 5;
 
@@ -432,6 +433,18 @@ public class WifiModel {
 
         if(model.getIsBlocked() != null) {
             setIsBlocked(model.getIsBlocked());
+        }
+
+        if(model.getLocalityName() != null) {
+            setLocalityName(model.getLocalityName());
+        }
+
+        if(model.getSubLocalityName() != null) {
+            setSubLocalityName(model.getSubLocalityName());
+        }
+
+        if(model.getIsPreConfigured() != null) {
+            setIsPreConfigured(model.getIsPreConfigured());
         }
     }
 

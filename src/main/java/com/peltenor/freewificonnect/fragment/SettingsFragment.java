@@ -35,6 +35,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         LinearLayout settingsOptions = rootView.findViewById(R.id.settings_options);
 
         TextView appVersionText = rootView.findViewById(R.id.app_version);
+        // The switch starts from the stored setting, so it matches it when the screen reopens.
+        ((SwitchCompat) rootView.findViewById(R.id.nav_checkbox)).setChecked(SharedPref.isShowNotification(requireContext()));
         // If the package lookup fails, the version text keeps whatever the layout gave it.
         try {
             PackageInfo pInfo = requireContext().getPackageManager()

@@ -20,9 +20,11 @@ import java.util.Collections;
 
 public class ShareDialogFragment extends DialogFragment {
 
+    private static final String STATE_WIFI_MODEL = "wifi_model";
+
     /**
-     * Set through setWifiModel before the dialog is built. The password field is prefilled from it
-     * only in onCreateDialog.
+     * Set through setWifiModel before the dialog is built, and kept in the saved state when the
+     * dialog is recreated. The password field is prefilled from it only in onCreateDialog.
      */
     private EditText mEtPassword = null;
     private WifiModel mWifiModel = null;
@@ -31,6 +33,8 @@ public class ShareDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
+        if (savedInstanceState != null)
+            mWifiModel = (WifiModel) savedInstanceState.getSerializable(STATE_WIFI_MODEL);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.share_alert_title);
         mEtPassword = new EditText(getActivity());
@@ -71,5 +75,11 @@ public class ShareDialogFragment extends DialogFragment {
 
     public void setWifiModel(WifiModel model){
         mWifiModel = model;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_WIFI_MODEL, mWifiModel);
     }
 }

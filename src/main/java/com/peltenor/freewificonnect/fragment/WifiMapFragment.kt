@@ -79,6 +79,7 @@ class WifiMapFragment : SupportMapFragment(), ClusterManager.OnClusterClickListe
                 clusterManager.addItem(offsetItem)
             }
         }
+        clusterManager.cluster()
     }
 
     fun animateToLocation() {
@@ -97,15 +98,16 @@ class WifiMapFragment : SupportMapFragment(), ClusterManager.OnClusterClickListe
     fun initilizeMap() {
         if (googleMap == null) {
             getMapAsync { instance ->
-                googleMap = instance
                 // Either location permission is enough. The request goes out only when neither is
-                // granted, and setup stops here with googleMap already assigned.
+                // granted, and setup stops here with googleMap still unset, so a later call sets up
+                // again.
                 if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     val permissions =
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                     ActivityCompat.requestPermissions(requireActivity(), permissions, LOCATION_PERMISSION_REQUEST)
                     return@getMapAsync
                 }
+                googleMap = instance
                 googleMap!!.isMyLocationEnabled = true
                 animateToLocation()
                 // The first setup registers this fragment for all four click kinds. Later calls
@@ -179,9 +181,9 @@ class WifiMapFragment : SupportMapFragment(), ClusterManager.OnClusterClickListe
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // Only the first result is checked, which belongs to fine location in the requested
-            // array. A denial or an empty result finishes the activity.
-            LOCATION_PERMISSION_REQUEST -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Either location permission is enough, as in initilizeMap. Denying both, or an empty
+            // result, finishes the activity.
+            LOCATION_PERMISSION_REQUEST -> if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
                 initilizeMap()
             } else {
                 requireActivity().finish()

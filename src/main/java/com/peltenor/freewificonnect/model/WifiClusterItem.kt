@@ -20,7 +20,7 @@ class WifiClusterItem(lat: Double, lng: Double) : ClusterItem, Comparable<WifiCl
     var drawableResId: Int = R.drawable.ic_wifi_signal_4_light
 
     override fun equals(other: Any?): Boolean {
-        if (other!!.javaClass == WifiClusterItem::class.java) {
+        if (other?.javaClass == WifiClusterItem::class.java) {
             return wifiModel == (other as WifiClusterItem).wifiModel
         }
         return false
