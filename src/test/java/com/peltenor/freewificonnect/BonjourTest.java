@@ -2,6 +2,7 @@ package com.peltenor.freewificonnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
@@ -180,5 +185,71 @@ public class BonjourTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_service).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.search_progress_bar).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.services_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSecondConnectRestartsTheBrowseAndLeavingReleasesIt() throws Exception {
+        ActivityController<BonjourActivity> controller = Robolectric.buildActivity(BonjourActivity.class).setup();
+        ShadowWifiManager wifi = shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
+        sendNetworkState(NetworkInfo.DetailedState.CONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        NetworkScannerTest.waitFor(() -> wifi.getActiveLockCount() == 1);
+
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        sendNetworkState(NetworkInfo.DetailedState.CONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        NetworkScannerTest.waitFor(() -> wifi.getActiveLockCount() >= 1);
+        controller.stop();
+        assertEquals(0, wifi.getActiveLockCount());
+    }
+
+    @Test
+    public void leavingTheScreenClosesItsBrowse() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<BonjourActivity> controller = Robolectric.buildActivity(BonjourActivity.class).setup();
+        sendNetworkState(NetworkInfo.DetailedState.CONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        NetworkScannerTest.waitFor(() -> socketListeners(before) == 1);
+        Thread.sleep(300);
+
+        controller.stop();
+        NetworkScannerTest.waitFor(() -> socketListeners(before) == 0);
+    }
+
+    /** JmDNS socket threads started since before. */
+    private static int socketListeners(Set<Thread> before) {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("SocketListener(") && !before.contains(thread)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void rotatingOnAServiceListOrDetailGoesBackToTheTypes() throws Exception {
+        publisher = JmDNS.create(InetAddress.getByName("127.0.0.1"), "testhost");
+        publisher.registerService(ServiceInfo.create("_http._tcp.local.", "Router page", 8080, ""));
+        ActivityController<BonjourActivity> controller = Robolectric.buildActivity(BonjourActivity.class).setup();
+        for (int rotation = 0; rotation < 2; rotation++) {
+            sendNetworkState(NetworkInfo.DetailedState.CONNECTED);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            RecyclerView types = controller.get().findViewById(R.id.services_list);
+            NetworkScannerTest.waitFor(() -> row(types, "_http._tcp.local.") != null);
+            row(types, "_http._tcp.local.").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (rotation == 1) {
+                row(controller.get().findViewById(R.id.sub_service_list), "Router page").performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(controller.get().findViewById(R.id.sub_service_list));
+            assertNull(controller.get().findViewById(R.id.service_properties));
+            assertTrue(controller.get().getSupportActionBar().isShowing());
+        }
     }
 }

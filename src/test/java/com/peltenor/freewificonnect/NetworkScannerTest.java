@@ -277,7 +277,7 @@ public class NetworkScannerTest {
     }
 
     /** Runs the main looper until done, for at most 20 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!done.getAsBoolean()) {

@@ -108,6 +108,22 @@ public class RouterConfigurationTest {
     }
 
     @Test
+    public void losingTheConnectionWithWifiOnShowsNotConnected() {
+        setWifiConnected(true);
+        RouterConfigurationActivity activity = Robolectric.buildActivity(RouterConfigurationActivity.class).setup().get();
+
+        setWifiConnected(false);
+        Intent disconnected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        disconnected.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(disconnected);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.content_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_connected_wifi).getVisibility());
+    }
+
+    @Test
     public void wifiOffShowsTurnOnButtonWhichOpensTheConnectivityPanel() {
         setWifiConnected(false);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);

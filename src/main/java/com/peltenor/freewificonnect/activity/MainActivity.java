@@ -265,8 +265,9 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
     public void onEvent(WiFiStateEnum wiFiStateEnum) {
         if (wiFiStateEnum == WiFiStateEnum.WIFI_STATE_DISABLED) {
             // Set the flag before setChecked(false), because that call runs the checked-change
-            // listener at once and the listener reads the flag.
-            mWiFiStateChanged = true;
+            // listener at once and the listener reads the flag. An unchecked switch runs no
+            // listener, so the flag is set only when the switch is checked.
+            mWiFiStateChanged = mSwitchService != null && mSwitchService.isChecked();
             if (mSwitchService != null) {
                 mSwitchService.setChecked(false);
             }

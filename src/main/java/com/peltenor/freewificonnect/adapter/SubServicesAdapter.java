@@ -51,6 +51,8 @@ public class SubServicesAdapter extends RecyclerView.Adapter {
             subServiceHolder.subServiceName.setText(getItem(position).getName());
             if (getItem(position).getInfo().getInet4Address() != null) {
                 subServiceHolder.subServiceIp.setText(getItem(position).getInfo().getInet4Address().getHostAddress());
+            } else {
+                subServiceHolder.subServiceIp.setText("");
             }
             // Kind 1 sends the click to onSubServiceClick. The position is fixed when the row is
             // bound.

@@ -126,12 +126,22 @@ public class DiscoveryServiceListener extends Thread implements ServiceTypeListe
 
     public void stopDiscovery() {
         try {
-            // Releases the lock before detaching the listener. Any exception, including a null
-            // lock or JmDNS, is only printed.
+            // Releases the lock before detaching the listener and closing JmDNS, which also ends
+            // the per-type listeners. Any exception, including a null lock or JmDNS, is only
+            // printed.
             if (mLock.isHeld()) {
                 mLock.release();
             }
             mJmdns.removeServiceTypeListener(this);
+            // Closing waits about two seconds for JmDNS to cancel, so it runs on its own thread.
+            final JmDNS jmdns = mJmdns;
+            new Thread(() -> {
+                try {
+                    jmdns.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }).start();
 
         } catch (Exception e) {
             e.printStackTrace();

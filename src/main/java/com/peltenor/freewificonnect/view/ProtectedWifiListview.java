@@ -105,8 +105,8 @@ public class ProtectedWifiListview extends LinearLayout {
     }
 
     private void updateText() {
-        // With an empty or absent adapter the previous title text stays unchanged.
-        if (baseAdapter != null && baseAdapter.getCount() > 0) {
+        // Without an adapter the previous title text stays unchanged.
+        if (baseAdapter != null) {
             String displayText = getContext().getString(R.string.protected_wifi_count_text, baseAdapter.getCount());
             protectedWifiTitle.setText(displayText);
         }

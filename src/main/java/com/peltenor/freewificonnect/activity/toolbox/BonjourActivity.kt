@@ -79,6 +79,7 @@ class BonjourActivity : BaseActivity(), WiFiStateChangeListener {
     }
 
     private fun restartDiscovery() {
+        stopDiscovery()
         startDiscovery()
     }
 
@@ -202,7 +203,7 @@ class BonjourActivity : BaseActivity(), WiFiStateChangeListener {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onWiFiStateChange(enabled: Boolean) = renderView(enabled)
+    override fun onWiFiStateChange(enabled: Boolean) = renderView(WiFiUtils.isWifiConnected(this))
 
     override fun onWifiConnectionStateChange(connected: Boolean) {
         renderView(connected)

@@ -212,7 +212,7 @@ class NetworkScannerActivity : BaseActivity(), WiFiStateChangeListener {
 
 
     override fun onWiFiStateChange(enabled: Boolean) {
-        renderView(enabled)
+        renderView(WiFiUtils.isWifiConnected(this))
     }
 
     override fun onWifiConnectionStateChange(connected: Boolean) {

@@ -174,6 +174,8 @@ class RouterConfigurationActivity : BaseActivity(), WiFiStateChangeListener {
             // Refresh the UI a few seconds after the connection comes up
             uiHandler.removeCallbacksAndMessages(null)
             uiHandler.postDelayed({ onConnectionRefreshDelayed() }, 3000)
+        } else {
+            refreshUi()
         }
     }
 

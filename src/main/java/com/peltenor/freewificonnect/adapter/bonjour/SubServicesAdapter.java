@@ -50,9 +50,11 @@ public class SubServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof SubServiceHolder) {
             SubServiceHolder viewHolder = (SubServiceHolder) holder;
             viewHolder.subServiceName.setText(this.getItem(position).getName());
-            // Without an IPv4 address the IP view is left as it is.
+            // Without an IPv4 address the IP view is cleared.
             if (this.getItem(position).getInfo().getInet4Address() != null) {
                 viewHolder.subServiceIp.setText(this.getItem(position).getInfo().getInet4Address().getHostAddress());
+            } else {
+                viewHolder.subServiceIp.setText("");
             }
             // The click uses the position captured at bind time, and replaces the frame's fragment
             // instead of adding one.

@@ -34,6 +34,11 @@ public class BonjourSubServicesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the fragment has no list (it is kept only in memory), so it
+        // leaves and the service types show again.
+        if (subServices == null) {
+            getParentFragmentManager().popBackStack();
+        }
         // The adapter is made once per fragment instance, so a recreated view binds to the same
         // adapter and list.
         subServicesAdapter = new SubServicesAdapter(getActivity(), subServices);

@@ -42,6 +42,11 @@ public class ServiceDetailFragment extends Fragment {
         if(((AppCompatActivity)getActivity()).getSupportActionBar()!=null){
             ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
         }
+        // Recreated by the system, the fragment has no service (it is kept only in memory), so it
+        // leaves.
+        if(serviceEvent==null){
+            getParentFragmentManager().popBackStack();
+        }
     }
 
     @Override
@@ -68,7 +73,7 @@ public class ServiceDetailFragment extends Fragment {
     private void renderView(){
         if(serviceEvent!=null && propertiesLayout!=null){
             subServiceName.setText(serviceEvent.getName());
-            domainName.setText(serviceEvent.getInfo().getDomain());
+            domainName.setText(serviceEvent.getInfo()!=null ? serviceEvent.getInfo().getDomain() : null);
 
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View itemView;
