@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.peltenor.freewificonnect.activity.toolbox.FilePickerActivity;
 import com.peltenor.freewificonnect.activity.toolbox.FileTransferActivity;
+import com.peltenor.freewificonnect.application.SharedPref;
 import com.peltenor.freewificonnect.fragment.filetransfer.ConnectDevicesFragment;
 import com.peltenor.freewificonnect.fragment.filetransfer.FileSharingFragment;
 import com.peltenor.freewificonnect.service.FileTransferService;
@@ -135,6 +136,39 @@ public class FileSharingTest {
     }
 
     @Test
+    public void sharingScreenKeepsThePeerWhenRecreated() throws Exception {
+        connect();
+        controller.recreate();
+
+        FileSharingFragment sharing = waitForSharingScreen();
+        assertEquals("Peer phone", ((TextView) sharing.requireView().findViewById(R.id.device_name)).getText().toString());
+        assertEquals("127.0.0.1", ReflectionHelpers.getField(sharing, "deviceIp"));
+    }
+
+    @Test
+    public void groupOwnerLetsGoOfThePortWhenThePeerDropsTheHandshake() throws Exception {
+        controller = Robolectric.buildActivity(FileTransferActivity.class).setup();
+        idle();
+        formGroup(true);
+
+        connectWithRetry("127.0.0.2").close();
+        waitFor(FileSharingTest::listenerPortFree);
+    }
+
+    @Test
+    public void groupOwnerWithoutItsMacClosesTheHandshake() throws Exception {
+        controller = Robolectric.buildActivity(FileTransferActivity.class).setup();
+        idle();
+        SharedPref.INSTANCE.setP2pMacAddress(null);
+        formGroup(true);
+
+        Socket socket = connectWithRetry("127.0.0.2");
+        new ObjectOutputStream(socket.getOutputStream()).writeObject(PEER_MAC + ",127.0.0.1");
+        socket.setSoTimeout(10000);
+        assertEquals(-1, socket.getInputStream().read());
+    }
+
+    @Test
     public void groupOwnerFindsThePeerByTheMacItSends() throws Exception {
         controller = Robolectric.buildActivity(FileTransferActivity.class).setup();
         offerPeer();
@@ -229,6 +263,17 @@ public class FileSharingTest {
     }
 
     @Test
+    public void fileThatCannotBeSavedEndsTheTransfer() throws Exception {
+        connect();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), FileTransferService.FOLDER_NAME).delete());
+
+        Socket socket = connectWithRetry("127.0.0.2");
+        writeHeader(socket.getOutputStream(), "notes", "txt", 5);
+        socket.setSoTimeout(10000);
+        assertEquals(-1, socket.getInputStream().read());
+    }
+
+    @Test
     public void cancellingAReceivingFileClosesTheTransfer() throws Exception {
         FileSharingFragment sharing = connect();
         Socket socket = connectWithRetry("127.0.0.2");
@@ -268,13 +313,7 @@ public class FileSharingTest {
         assertNull(findSharingScreen());
         assertTrue(controller.get().findViewById(R.id.peers_listview).isShown());
         // the sharing screen let go of the transfer service, which stopped listening
-        waitFor(() -> {
-            try (ServerSocket free = new ServerSocket(9005, 50, FileTransferService.receiverAddress)) {
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        });
+        waitFor(FileSharingTest::listenerPortFree);
     }
 
     /**
@@ -395,6 +434,14 @@ public class FileSharingTest {
             return socket.getInputStream().read() < 0;
         } catch (IOException e) {
             return true;
+        }
+    }
+
+    private static boolean listenerPortFree() {
+        try (ServerSocket free = new ServerSocket(9005, 50, FileTransferService.receiverAddress)) {
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 

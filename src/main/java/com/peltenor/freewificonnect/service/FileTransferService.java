@@ -24,6 +24,7 @@ import com.peltenor.freewificonnect.model.filetransfer.SharedFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,8 +34,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,10 +58,10 @@ public class FileTransferService extends Service {
     /** Address this device's listeners (files, handshake) bind: null is every interface; tests set loopback */
     public static InetAddress receiverAddress = null;
     IBinder mBinder = new ServiceBinder();
-    volatile Queue<SharedFile> filesToBeShared = new ArrayDeque<>();
-    boolean isAlive = true;
-    boolean cancelSending = false;
-    boolean cancelReceiving = false;
+    volatile Queue<SharedFile> filesToBeShared = new ConcurrentLinkedQueue<>();
+    volatile boolean isAlive = true;
+    volatile boolean cancelSending = false;
+    volatile boolean cancelReceiving = false;
     volatile boolean isFileSendingInProgress = false;
     volatile boolean isFileReceivingInProgress = false;
 
@@ -91,6 +92,7 @@ public class FileTransferService extends Service {
 
                 processIncomingFiles(client);
 
+                client.close();
                 receiverSocket.close();
 
             } catch (Exception e) {
@@ -123,7 +125,7 @@ public class FileTransferService extends Service {
                         isFileReceivingInProgress = false;
                     } else if (fileIntoLength > 0) {
                         byte[] infoBytes = new byte[fileIntoLength];
-                        bis.read(infoBytes);
+                        new DataInputStream(bis).readFully(infoBytes);
 
                         String fileInfo = new String(infoBytes, Charset.forName("utf-8")).trim();
                         if (fileInfo != null && !fileInfo.trim().isEmpty()) {
@@ -164,17 +166,22 @@ public class FileTransferService extends Service {
 
                                     if (cancelReceiving) {
                                         cancelReceiving = false;
+                                        fos.close();
                                         client.close();
                                         throw new IOException("Error");
                                     }
                                 }
+                                fos.close();
 
                                 sharedFile.setTransferPercent(100);
                                 sharedFile.setFileStatus(SharedFile.FileStatus.COMPLETED);
 
                                 AnalyticsHelper.trackEvent("share_files", "file_received", null);
                                 byte[] fileEndingBytes = new byte[FILE_ENDING_SEPARATOR.getBytes(Charset.forName("utf-8")).length];
-                                int count = bis.read(fileEndingBytes);
+                                int count = 0, read;
+                                while (count < fileEndingBytes.length && (read = bis.read(fileEndingBytes, count, fileEndingBytes.length - count)) > 0) {
+                                    count += read;
+                                }
                                 String fileOver = new String(fileEndingBytes, Charset.forName("utf-8"));
                                 if (count > 0 && fileOver != null && fileOver.equals(FILE_ENDING_SEPARATOR)) {
                                     fileCompleted = true;
@@ -199,8 +206,7 @@ public class FileTransferService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Socket cleintSocket = new Socket();
+                try (Socket cleintSocket = new Socket()) {
                     cleintSocket.bind(null);
                     cleintSocket.connect((new InetSocketAddress(p2pIp, 9005)), 5000);
 
@@ -214,6 +220,10 @@ public class FileTransferService extends Service {
                         String fileInfo = sharedFile.getFileName() + FILE_INFO_SEPARATOR + sharedFile.getFileExtension() + FILE_INFO_SEPARATOR + sharedFile.getFileSize();
 
                         byte[] infoBytes = fileInfo.getBytes(Charset.forName("utf-8"));
+                        if (infoBytes.length > 255) {
+                            // its length does not fit the one byte that announces it
+                            throw new IOException("File name too long");
+                        }
                         bos.write(infoBytes.length);
                         bos.flush();
                         bos.write(infoBytes);
@@ -228,6 +238,9 @@ public class FileTransferService extends Service {
                         sharedFile.setFileStatus(SharedFile.FileStatus.SENDING);
                         while (fileSize > 0) {
                             len = fis.read(buffer);
+                            if (len < 0) {
+                                throw new IOException("File ended early");
+                            }
                             bos.write(buffer, 0, len);
                             fileSize -= len;
                             if (fileSize < buffer.length) {
@@ -238,10 +251,12 @@ public class FileTransferService extends Service {
 
                             if (cancelSending) {
                                 cancelSending = false;
+                                fis.close();
                                 cleintSocket.close();
                                 throw new IOException("Error");
                             }
                         }
+                        fis.close();
 
                         sharedFile.setFileStatus(SharedFile.FileStatus.COMPLETED);
 
@@ -251,25 +266,31 @@ public class FileTransferService extends Service {
 
                         AnalyticsHelper.trackEvent("share_files", "file_sent", null);
 
-                        if (filesToBeShared.peek() != null) {
+                        // Decided under addFileForSharing's lock: a file added meanwhile is sent here or by a new thread
+                        synchronized (FileTransferService.this) {
+                            isFileSendingInProgress = filesToBeShared.peek() != null;
+                        }
+                        if (isFileSendingInProgress) {
                             byte[] fileEndingMsgBytes = FILE_ENDING_SEPARATOR.getBytes(Charset.forName("utf-8"));
                             bos.write(fileEndingMsgBytes);
                             bos.flush();
                         } else {
-                            isFileSendingInProgress = false;
                             showTransferCompletedNotification();
                             bos.close();
+                            break;
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     SharedFile sharedFile = filesToBeShared.poll();
                     EventBus.getDefault().post(new TransferCancelledEvent(sharedFile));
-                    if (filesToBeShared.size() > 0) {
-                        isFileSendingInProgress = true;
-                        startSharingFiles();
-                    } else {
-                        isFileSendingInProgress = false;
+                    synchronized (FileTransferService.this) {
+                        if (filesToBeShared.size() > 0) {
+                            isFileSendingInProgress = true;
+                            startSharingFiles();
+                        } else {
+                            isFileSendingInProgress = false;
+                        }
                     }
                 }
 
@@ -314,7 +335,7 @@ public class FileTransferService extends Service {
      * Add file to the queue
      * @param sharedFile The file to be shared
      */
-    public void addFileForSharing(SharedFile sharedFile) {
+    public synchronized void addFileForSharing(SharedFile sharedFile) {
         filesToBeShared.add(sharedFile);
         Log.d("FileTransfer", "isFileSendingInProgress" + isFileSendingInProgress);
         if (!isFileSendingInProgress) {
@@ -354,8 +375,9 @@ public class FileTransferService extends Service {
      * @param fileName the name of the file to be checked
      * @param fileExt The extension of the  of the file
      * @return The unique file name
+     * @throws IOException if the file cannot be created
      */
-    private String getFileName(String fileName, String fileExt) {
+    private String getFileName(String fileName, String fileExt) throws IOException {
         boolean isUnique = false;
         String newFileName = fileName;
         int count = 0;
@@ -371,6 +393,7 @@ public class FileTransferService extends Service {
                     isUnique = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             } else {
                 count++;

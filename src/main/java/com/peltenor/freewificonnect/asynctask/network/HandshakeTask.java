@@ -54,12 +54,11 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
         // Create a server socket and wait for client connections. This
         // call blocks until a connection is accepted from a client
         if (isGroupOwner) {
-            try {
-                // The port must match the one the client connects to. Only one client is accepted
-                // per run.
-                ServerSocket serverSocket = new ServerSocket(9005, 50, FileTransferService.receiverAddress);
+            // The port must match the one the client connects to. Only one client is accepted
+            // per run. Both sockets are closed whatever happens.
+            try (ServerSocket serverSocket = new ServerSocket(9005, 50, FileTransferService.receiverAddress);
+                 Socket client = serverSocket.accept()) {
                 Log.d(TAG, "Server: Socket opened");
-                Socket client = serverSocket.accept();
                 Log.d(TAG, "Server: connection done");
                 // Reads through the string-only stream, so anything other than a String record
                 // fails and is handled by the catch.
@@ -81,7 +80,7 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
                 //Send Data To Client
                 String myMac = SharedPref.INSTANCE.getP2pMacAddress();
                 // A reply is written only when this device's MAC is known; otherwise the client
-                // receives nothing.
+                // receives nothing before the connection closes.
                 if (myMac != null) {
                     ObjectOutputStream os = new ObjectOutputStream(client.getOutputStream());
                     os.writeObject(myMac);
@@ -94,12 +93,11 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
                 ex.printStackTrace();
             }
         } else {
-            try {
-                /**
-                 * Create a client socket with the host,
-                 * port, and timeout information.
-                 */
-                Socket socket = new Socket();
+            /**
+             * Create a client socket with the host,
+             * port, and timeout information.
+             */
+            try (Socket socket = new Socket()) {
                 // Binding to null picks an ephemeral local address and port.
                 socket.bind(null);
                 // Times out after 5000 ms; any failure lands in the catch with mac left null.

@@ -139,10 +139,12 @@ public class FileSharingFragment extends Fragment {
         //instantiate instance
         FileSharingFragment fileSharingFragment = new FileSharingFragment();
 
-        //saving variables
-        fileSharingFragment.wifiP2pDevice = wifiP2pDevice;
-        fileSharingFragment.startLocation = startLocation;
-        fileSharingFragment.deviceIp = deviceIp;
+        //saving variables in the arguments, which the system keeps when it recreates the fragment
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("wifiP2pDevice", wifiP2pDevice);
+        arguments.putParcelable("startLocation", startLocation);
+        arguments.putString("deviceIp", deviceIp);
+        fileSharingFragment.setArguments(arguments);
 
         return fileSharingFragment;
     }
@@ -186,10 +188,13 @@ public class FileSharingFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wifiP2pDevice = getArguments().getParcelable("wifiP2pDevice");
+        startLocation = getArguments().getParcelable("startLocation");
+        deviceIp = getArguments().getString("deviceIp");
 
         //binding service
         Intent intent = new Intent(getActivity(), FileTransferService.class);
-        // deviceIp must already be set by newInstance, since it travels to the service as the
+        // deviceIp comes from newInstance's arguments, since it travels to the service as the
         // "p2pIp" extra. BIND_AUTO_CREATE creates the service if it is not running.
         intent.putExtra("p2pIp", deviceIp);
         getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
@@ -469,10 +474,12 @@ public class FileSharingFragment extends Fragment {
         if (btnConatiner != null && fileTransferService != null) {
             if(fileTransferService.getFileSendingCount() < MAX_ALLOWED_FILES) {
                 btnConatiner.setEnabled(true);
+                btnConatiner.findViewById(R.id.send_btn).setEnabled(true);
                 btnConatiner.setAlpha(1.0f);
             }
             else{
                 btnConatiner.setEnabled(false);
+                btnConatiner.findViewById(R.id.send_btn).setEnabled(false);
                 btnConatiner.setAlpha(0.5f);
             }
         }
