@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pInfo;
@@ -132,6 +133,21 @@ public class FileSharingTest {
         TextView deviceName = sharing.requireView().findViewById(R.id.device_name);
         assertEquals("Peer phone", deviceName.getText().toString());
         assertTrue(sharing.requireView().findViewById(R.id.send_btn).isShown());
+    }
+
+    @Test
+    public void grantingOnlyOneOfThePeerPermissionsClosesTheScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.ACCESS_FINE_LOCATION);
+        controller = Robolectric.buildActivity(FileTransferActivity.class).setup();
+        FileTransferActivity activity = controller.get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(2, asked.length);
+
+        activity.onRequestPermissionsResult(9005, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        idle();
+        assertTrue(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ConnectDevicesFragment.TAG));
     }
 
     @Test

@@ -15,11 +15,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -75,7 +78,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import backend.BackendServer;
 
@@ -310,6 +312,26 @@ public class WifiHomeTest {
     }
 
     @Test
+    public void rateNowWithNoAppStoreOpensTheStorePageInTheBrowser() {
+        // The device has a browser but no app store.
+        shadowOf(app).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.peltenor.freewificonnect"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        for (int use = 0; use < 6; use++) {
+            LibBaseApplication.shouldAskForRate();
+        }
+        launch();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(web.getDataString(), shadowOf(controller.get()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void pullToRefreshRebuildsTheListWithThePlacePhotoInTheHeader() {
         WifiHomeActivity activity = launch();
         waitFor(() -> rows(activity).contains("Harbour Cafe ~0.0 mi"));
@@ -370,13 +392,33 @@ public class WifiHomeTest {
         WifiHomeActivity activity = launch();
         waitFor(() -> rows(activity).contains("Park Free"));
 
-        Function<String, Integer> icon = name -> holders(activity).stream()
+        assertEquals(R.drawable.ic_wifi_signal_3, signalIcon(activity, "Corner Shop"));
+        assertEquals(R.drawable.ic_wifi_signal_1, signalIcon(activity, "Park Free"));
+    }
+
+    @Test
+    @Config(shadows = FrameworkSignalLevels.class)
+    public void strongestCopyOfANetworkInRangeIsKeptAndListedFirst() {
+        shadowOf(wifiManager).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Park Free", "02:00:00:cc:00:04", "[ESS]", -88, 2412),
+                ShadowScanResult.newInstance("Corner Shop", "02:00:00:cc:00:05", "[ESS]", -88, 2412),
+                ShadowScanResult.newInstance("Corner Shop", "02:00:00:cc:00:01", "[ESS]", -48, 2412)));
+        WifiHomeActivity activity = launch();
+        waitFor(() -> rows(activity).contains("Park Free"));
+
+        List<String> rows = rows(activity);
+        int scanned = rows.indexOf("Wi-Fi in range") + 1;
+        assertEquals(Arrays.asList("Corner Shop", "Park Free"), rows.subList(scanned, scanned + 2));
+        assertEquals(R.drawable.ic_wifi_signal_3, signalIcon(activity, "Corner Shop"));
+    }
+
+    // The signal icon of the row in range with this name.
+    private static int signalIcon(Activity activity, String name) {
+        return holders(activity).stream()
                 .filter(holder -> holder instanceof WifiListItemHolder && text(holder.itemView).trim().equals(name))
                 .map(holder -> shadowOf(((ImageView) holder.itemView.findViewById(R.id.iv_wifi_strength))
                         .getDrawable()).getCreatedFromResId())
                 .findFirst().get();
-        assertEquals(R.drawable.ic_wifi_signal_3, (int) icon.apply("Corner Shop"));
-        assertEquals(R.drawable.ic_wifi_signal_1, (int) icon.apply("Park Free"));
     }
 
     // Robolectric's shadow gives every network one level whatever its dBm; this one lets the

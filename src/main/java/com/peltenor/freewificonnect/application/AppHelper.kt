@@ -1,5 +1,6 @@
 package com.peltenor.freewificonnect.application
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -62,10 +63,18 @@ object AppHelper {
         rateAppDialogBuilder.setMessage(R.string.alert_message_rate_app)
         rateAppDialogBuilder.setPositiveButton(R.string.btn_title_rate_now) { _, _ ->
             LibBaseApplication.setRated()
-            context.startActivity(Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + context.packageName)
-            ))
+            try {
+                context.startActivity(Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + context.packageName)
+                ))
+            } catch (error: ActivityNotFoundException) {
+                // No app store on the device: the store page opens in the browser instead.
+                context.startActivity(Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + context.packageName)
+                ))
+            }
         }
         val rateLaterListener = DialogInterface.OnClickListener { _, _ ->
             LibBaseApplication.setLater()

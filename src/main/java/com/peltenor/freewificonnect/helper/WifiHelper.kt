@@ -20,8 +20,8 @@ import java.util.Date
 object WifiHelper {
 
   /**
-   * Order: scanned before unscanned, connected, then connecting, then level, then open networks,
-   * then ones with a known password.
+   * Order: scanned before unscanned, connected, then connecting, then level, strongest first, then
+   * open networks, then ones with a known password.
    */
   val wifiComparator = Comparator<WifiModel> { wifi1: WifiModel, wifi2: WifiModel -> compareWifiModels(wifi1, wifi2) }
 
@@ -107,7 +107,7 @@ object WifiHelper {
       return comp
     }
 
-    if (wifi1.level != null) comp = wifi1.level.compareTo(wifi2.level)
+    if (wifi1.level != null) comp = wifi2.level.compareTo(wifi1.level)
 
     if (comp != 0) {
       return comp

@@ -18,6 +18,9 @@ import java.util.TimerTask
  * Both wifi loaders return an empty list instead of propagating any exception.
  */
 class WifiHomeRepository : IWifiHomeRepository {
+    // One timer thread serves every location request of this repository.
+    private val timer = Timer()
+
     override fun downloadWifi(location: Location): List<WifiModel> {
         return try {
             val downloadWifiCallable = DownloadWifiCallable(location.latitude, location.longitude)
@@ -58,23 +61,25 @@ class WifiHomeRepository : IWifiHomeRepository {
                 locationData.value = null
             }
 
-            // Stops listening without publishing, so the LiveData keeps no value.
+            // Stops listening before any fix, so null is published as when the timeout runs.
             override fun onProviderEnabled(provider: String) {
                 timerTask?.cancel()
                 LocationAccessHelper.getInstance().unregisterForLocationUpdates(this)
+                locationData.value = null
             }
 
             @Deprecated("Deprecated in Java")
             override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
                 timerTask?.cancel()
                 LocationAccessHelper.getInstance().unregisterForLocationUpdates(this)
+                locationData.value = null
             }
         }
         LocationAccessHelper.getInstance()
             .getLocationAsync(appContext, listener)
         timerTask = getTimerTask(listener, locationData)
         // Give up on the location request after 10 seconds
-        Timer().schedule(timerTask, 10000)
+        timer.schedule(timerTask, 10000)
         return locationData
     }
 

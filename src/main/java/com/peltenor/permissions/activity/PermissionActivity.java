@@ -82,9 +82,13 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (sRequestCodeList.contains(requestCode)) {
-            // Only the first result decides. An empty array, as from an interrupted request,
+            // Every result must be granted. An empty array, as from an interrupted request,
             // counts as a denial.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 mPermission.mPermissionListener.onPermissionGranted(requestCode);
             } else {
                 mPermission.handlePermissionDenial(requestCode);
@@ -235,11 +239,10 @@ public class PermissionActivity extends AppCompatActivity {
                         intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
                         mActivity.startActivityForResult(intent, mRequestCode);
                     } else {
-                        // Writable settings end the check as granted
+                        // Writable settings need no request; the permissions listed after
+                        // WRITE_SETTINGS are checked next.
                         granted = true;
-                        // Once settings are writable, permissions listed after WRITE_SETTINGS are
-                        // not checked.
-                        break;
+                        continue;
                     }
                 } else if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                     granted = false;

@@ -64,8 +64,7 @@ public class WifiLocationViewHolder extends RecyclerView.ViewHolder {
                         // Context must be an AppCompatActivity.
                         if(((AppCompatActivity)context).getSupportFragmentManager().findFragmentByTag("dialog") == null){
                             ShareDialogFragment newFragment = new ShareDialogFragment();
-                            // The model comes from the button's view tag, not from connectedWifi.
-                            newFragment.setWifiModel((WifiModel)view.getTag());
+                            newFragment.setWifiModel(connectedWifi);
                             newFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "dialog");
                         }
 
