@@ -50,8 +50,9 @@ public abstract class LibBaseApplication extends Application {
         if ((currentTimeMillis - laterDate) / 86400000 > 10L) {
             long lastUsed = sharedPreferences.getLong(LAST_USED_DATE_PREF_KEY, System.currentTimeMillis());
             int usedCount = sharedPreferences.getInt(USED_COUNT_PREF_KEY, 0);
-            // lastUsed changes only in the else branch, so day 0 means within 24 hours of the last
-            // reset. On the first call the default makes this day 0.
+            // lastUsed moves only in the else branch, so day 0 means within 24 hours of the last
+            // reset. On the first call the default makes this day 0 and is stored as the start.
+            edit.putLong(LAST_USED_DATE_PREF_KEY, lastUsed);
             if ((currentTimeMillis - lastUsed) / 86400000 == 0) {
                 // Counts 0 to 5 give false, so the seventh call in the window, at count 6, is the
                 // first to ask.

@@ -37,6 +37,12 @@ class SplashActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // Leaving within the delay opens no home screen.
+        uiHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun navigateWithDelay() {
         // When the code is already stored, wait 1000 ms before leaving.
         uiHandler.postDelayed({ moveToNextScreen() }, 1000)

@@ -102,6 +102,7 @@ class WifiHomePresenter(
 
     override fun onConnectionStateChanged(connected: Boolean) {
         handleHeaderUpdate()
+        view?.updateData(wifiMap)
     }
 
     override fun onItemClicked(tag: String?) {
