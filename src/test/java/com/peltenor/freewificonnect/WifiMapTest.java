@@ -1,11 +1,13 @@
 package com.peltenor.freewificonnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +65,12 @@ public class WifiMapTest {
         return null;
     }
 
-    /** Opens the map screen near the Louvre with location granted, with the intent the home screen builds. */
-    private WifiMapActivity openMap() {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    /** Opens the map screen near the Louvre, with the intent the home screen builds. */
+    private WifiMapActivity openMap(boolean locationGranted) {
+        if (locationGranted) {
+            shadowOf(RuntimeEnvironment.getApplication())
+                    .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
         WifiDetailTest.connectWifi();
         Location here = new Location("test");
         here.setLatitude(48.8600);
@@ -82,7 +87,7 @@ public class WifiMapTest {
         store("bb:00:00:00:00:02", "Louvre Cafe", 48.8607, 2.3378);
         store("bb:00:00:00:00:03", "Eiffel Free", 48.8584, 2.2945);
 
-        WifiMapActivity activity = openMap();
+        WifiMapActivity activity = openMap(true);
         ViewGroup mapView = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment).getView();
 
         // One marker for the close pair, one for the Wi-Fi 3 km away.
@@ -115,7 +120,7 @@ public class WifiMapTest {
     public void wifiDeliveredWhileTheMapIsShownGetsItsMarkerAtOnce() {
         DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao().deleteAll();
         store("bb:00:00:00:00:04", "Louvre Guest", 48.8606, 2.3376);
-        WifiMapFragment map = (WifiMapFragment) openMap().getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        WifiMapFragment map = (WifiMapFragment) openMap(true).getSupportFragmentManager().findFragmentById(R.id.map_fragment);
 
         List<WifiModel> delivered = new ArrayList<>();
         delivered.add(new WifiModel("bb:00:00:00:00:05", "Arc Free", NetworkCapabilityEnum.SECURITY_NONE.name(), null, null, null, null,
@@ -124,5 +129,23 @@ public class WifiMapTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, markerViews((ViewGroup) map.getView()).size());
+    }
+
+    @Test
+    public void grantingApproximateLocationWhenAskedShowsTheWifi() {
+        DaoHelper.getInstance().getDaoMaster().newSession().getWifiModelDao().deleteAll();
+        store("bb:00:00:00:00:06", "Louvre Guest", 48.8606, 2.3376);
+        WifiMapActivity activity = openMap(false);
+        ViewGroup mapView = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment).getView();
+        assertEquals(0, markerViews(mapView).size());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(1, markerViews(mapView).size());
     }
 }

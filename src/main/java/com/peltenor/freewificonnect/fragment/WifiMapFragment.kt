@@ -7,7 +7,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -104,7 +103,7 @@ class WifiMapFragment : SupportMapFragment(), ClusterManager.OnClusterClickListe
                 if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     val permissions =
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    ActivityCompat.requestPermissions(requireActivity(), permissions, LOCATION_PERMISSION_REQUEST)
+                    requestPermissions(permissions, LOCATION_PERMISSION_REQUEST)
                     return@getMapAsync
                 }
                 googleMap = instance

@@ -81,6 +81,8 @@ public class PermissionActivity extends AppCompatActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        // Results of requests made by fragments go back to them.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (sRequestCodeList.contains(requestCode)) {
             // Every result must be granted. An empty array, as from an interrupted request,
             // counts as a denial.
