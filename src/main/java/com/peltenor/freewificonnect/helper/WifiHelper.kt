@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager
 import com.peltenor.freewificonnect.application.SharedPref
 import com.peltenor.freewificonnect.common.WiFiUtils
 import com.peltenor.freewificonnect.common.enums.NetworkCapabilityEnum
+import com.peltenor.freewificonnect.constansts.WifiConstants
 import com.peltenor.freewificonnect.dao.WifiModel
 
 import java.util.Calendar
@@ -150,7 +151,7 @@ object WifiHelper {
     val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     //sleep on
     var alarmIntent = PendingIntent.getBroadcast(context,
-        1000, Intent("intent.action.SLEEP_ON").setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        WifiConstants.SLEEP_ON_BROADCAST_ID, Intent(WifiConstants.SLEEP_ON_BROADCAST).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     // Request codes 1000 and 1001, with their actions, identify these alarms.
     // cancelAlertsForSleepMode must use the same values. FLAG_UPDATE_CURRENT replaces an earlier
     // alarm instead of adding one.
@@ -159,7 +160,7 @@ object WifiHelper {
 
     //sleep off
     alarmIntent = PendingIntent.getBroadcast(context,
-        1001, Intent("intent.action.SLEEP_OFF").setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        WifiConstants.SLEEP_OFF_BROADCAST_ID, Intent(WifiConstants.SLEEP_OFF_BROADCAST).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     alarmManager.set(AlarmManager.RTC_WAKEUP
         , SharedPref.getSleepOffTime(context), alarmIntent)
   }
@@ -174,7 +175,7 @@ object WifiHelper {
     val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     //sleep on
     var alarmIntent = PendingIntent.getBroadcast(context,
-        1000, Intent("intent.action.SLEEP_ON").setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        WifiConstants.SLEEP_ON_BROADCAST_ID, Intent(WifiConstants.SLEEP_ON_BROADCAST).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     // getBroadcast creates the PendingIntent if none existed, so both it and any alarm tied to it
     // are cancelled.
     alarmIntent.cancel()
@@ -182,7 +183,7 @@ object WifiHelper {
 
     //sleep off
     alarmIntent = PendingIntent.getBroadcast(context,
-        1001, Intent("intent.action.SLEEP_OFF").setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        WifiConstants.SLEEP_OFF_BROADCAST_ID, Intent(WifiConstants.SLEEP_OFF_BROADCAST).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     alarmIntent.cancel()
     alarmManager.cancel(alarmIntent)
   }

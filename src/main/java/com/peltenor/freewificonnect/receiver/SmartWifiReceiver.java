@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.peltenor.freewificonnect.application.SharedPref;
 import com.peltenor.freewificonnect.common.WiFiUtils;
+import com.peltenor.freewificonnect.constansts.WifiConstants;
 import com.peltenor.freewificonnect.helper.WifiHelper;
 
 import java.util.Calendar;
@@ -18,13 +19,13 @@ public class SmartWifiReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
-            case "intent.action.SLEEP_ON":
+            case WifiConstants.SLEEP_ON_BROADCAST:
                 if (WiFiUtils.isWifiEnabled(context)) {
                     WiFiUtils.setWifiEnabled(context, false);
                 }
                 SharedPref.setSleepModeActivated(context, true);
                 break;
-            case "intent.action.SLEEP_OFF":
+            case WifiConstants.SLEEP_OFF_BROADCAST:
                 if (!WiFiUtils.isWifiEnabled(context)) {
                     WiFiUtils.setWifiEnabled(context, true);
                 }
