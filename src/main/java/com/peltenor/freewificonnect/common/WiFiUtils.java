@@ -128,7 +128,7 @@ public class WiFiUtils {
                                     model.setMacAddress(scanResult.BSSID);
                                     // Maps the raw dBm level onto 5 buckets, 0 to 4.
                                     model.setLevel(WifiManager.calculateSignalLevel(
-                                            scanResult.level, 5));
+                                            scanResult.level, WifiModel.LEVEL_NUM));
                                     model.setScanned(true);
                                     model.setCapability(WiFiUtils.getSecurity(scanResult.capabilities).name());
                                     model.setConnectionState(NetworkInfo.State.CONNECTED);
@@ -440,7 +440,7 @@ public class WiFiUtils {
             WifiModel model = new WifiModel();
             model.setSSID(scanResult.SSID.replace("\"", ""));
             model.setMacAddress(scanResult.BSSID);
-            model.setLevel(WifiManager.calculateSignalLevel(scanResult.level, 5));
+            model.setLevel(WifiManager.calculateSignalLevel(scanResult.level, WifiModel.LEVEL_NUM));
             model.setScanned(true);
             model.setCapability(getSecurity(scanResult.capabilities).name());
             WifiModel stored = WifiModel.load(scanResult.BSSID);

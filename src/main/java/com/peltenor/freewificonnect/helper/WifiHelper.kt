@@ -39,7 +39,7 @@ object WifiHelper {
           wifi.setSSID(scanResult.SSID.replace("\"", ""))
           wifi.macAddress = scanResult.BSSID
           // Buckets the raw dBm value into levels 0 to 4.
-          wifi.level = WifiManager.calculateSignalLevel(scanResult.level, 5)
+          wifi.level = WifiManager.calculateSignalLevel(scanResult.level, WifiModel.LEVEL_NUM)
           wifi.isScanned = true
           wifi.capability = scanResultSecurity.name
           // Reuses a password stored under the same BSSID.
