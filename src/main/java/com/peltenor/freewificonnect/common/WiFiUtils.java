@@ -56,8 +56,8 @@ public class WiFiUtils {
         // compares against this quoted form.
         baseConfig.SSID = "\"" + wifiModel.getSSID() + "\"";
         // valueOf throws if the stored capability is null or not an enum constant name.
-        NetworkCapabilityEnum capality = NetworkCapabilityEnum.valueOf(wifiModel.getCapability());
-        if (capality == NetworkCapabilityEnum.SECURITY_NONE) {
+        NetworkCapabilityEnum capability = NetworkCapabilityEnum.valueOf(wifiModel.getCapability());
+        if (capability == NetworkCapabilityEnum.SECURITY_NONE) {
             baseConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         } else {
             return 0;
@@ -231,16 +231,16 @@ public class WiFiUtils {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macAddress = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:",b));
+                        macAddress.append(String.format("%02X:",b));
                     }
 
-                    if (res1.length() > 0) {
+                    if (macAddress.length() > 0) {
                         // Removes the trailing colon left by the format loop.
-                        res1.deleteCharAt(res1.length() - 1);
+                        macAddress.deleteCharAt(macAddress.length() - 1);
                     }
-                    return res1.toString();
+                    return macAddress.toString();
                 }
             }
         } catch (Exception ex) {
@@ -301,7 +301,7 @@ public class WiFiUtils {
      */
     public static boolean haveNetworkConnection(Context context) {
         boolean haveWiFi = false;
-        boolean haveWiMAX = false;
+        boolean haveMobile = false;
 
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -314,11 +314,11 @@ public class WiFiUtils {
             }
             if (ni.getTypeName().equalsIgnoreCase("MOBILE")) {
                 if (ni.isConnected()) {
-                    haveWiMAX = true;
+                    haveMobile = true;
                 }
             }
         }
-        return haveWiFi || haveWiMAX;
+        return haveWiFi || haveMobile;
     }
 
     /**

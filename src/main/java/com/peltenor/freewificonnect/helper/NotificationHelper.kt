@@ -55,16 +55,16 @@ object NotificationHelper {
     val deleteIntent = PendingIntent.getBroadcast(context, 0, Intent(context,
         NotificationCancelledReceiver::class.java), PendingIntent.FLAG_IMMUTABLE)
 
-    val mBuilder = NotificationCompat.Builder(context)
+    val builder = NotificationCompat.Builder(context)
         .setContentTitle(context.getString(R.string.free_wifi_available_text, wifiCount))
         .setContentText(context.getString(R.string.notification_content_title))
         .setSmallIcon(R.drawable.ic_launcher)
 
-    val col_style = NotificationCompat.BigTextStyle()
-    col_style.setBigContentTitle(
+    val bigTextStyle = NotificationCompat.BigTextStyle()
+    bigTextStyle.setBigContentTitle(
         context.getString(R.string.notification_content_title))
 
-    val notification = mBuilder.setStyle(col_style)
+    val notification = builder.setStyle(bigTextStyle)
         .setLargeIcon(
             BitmapFactory.decodeResource(context.resources, R.drawable.ic_launcher))
         .setContentIntent(contentIntent)

@@ -242,15 +242,15 @@ object WifiHelper {
       // Sleep-off is built on the new sleep-on day. For example, with on at 22:00, off at 06:00
       // and now 06:30, on becomes today 22:00. Off at 06:00 that day is earlier than on, so it
       // moves to tomorrow 06:00.
-      val newSleepOnTimeDate = Date(newSleepOnTime.time)
-      newSleepOnTimeDate.hours = sleepOffTimeDate.hours
-      newSleepOnTimeDate.minutes = sleepOffTimeDate.minutes
-      newSleepOnTimeDate.seconds = 0
-      var newSleepOffTime = newSleepOnTimeDate
+      val newSleepOffTimeDate = Date(newSleepOnTime.time)
+      newSleepOffTimeDate.hours = sleepOffTimeDate.hours
+      newSleepOffTimeDate.minutes = sleepOffTimeDate.minutes
+      newSleepOffTimeDate.seconds = 0
+      var newSleepOffTime = newSleepOffTimeDate
       // This reads the value saved just above, so setSleepOnTime must run before this check.
       if (SharedPref.getSleepOnTime(context) > newSleepOffTime.time) {
         val tempCal = Calendar.getInstance()
-        tempCal.timeInMillis = newSleepOnTimeDate.time
+        tempCal.timeInMillis = newSleepOffTimeDate.time
         tempCal.add(Calendar.DATE, 1)
         newSleepOffTime = tempCal.time
       }

@@ -67,21 +67,21 @@ class WifiConfigurationChangeReceiver(val listener: WifiConfigurationChangeListe
                 WifiManager.NETWORK_STATE_CHANGED_ACTION -> {
                     // The non-null assertion throws if the broadcast carries no network info
                     // extra.
-                    val state = intent.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)!!
+                    val networkInfo = intent.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)!!
                     Log.i(
                         "WifiConfigurationChange",
-                        "$action === IsConnected ${state.isConnected}"
+                        "$action === IsConnected ${networkInfo.isConnected}"
                     )
                     Log.i(
                         "WifiConfigurationChange",
-                        "$action=== Detailed State ${state.detailedState.name}"
+                        "$action=== Detailed State ${networkInfo.detailedState.name}"
                     )
                     // Other detailed states, such as connecting, are only logged. They change
                     // neither lastWifiState nor the listener.
-                    if (state.detailedState == NetworkInfo.DetailedState.DISCONNECTED && WiFiStateEnum.WIFI_STATE_DISCONNECTED != lastWifiState) {
+                    if (networkInfo.detailedState == NetworkInfo.DetailedState.DISCONNECTED && WiFiStateEnum.WIFI_STATE_DISCONNECTED != lastWifiState) {
                         lastWifiState = WiFiStateEnum.WIFI_STATE_DISCONNECTED
                         listener.onDisconnected()
-                    } else if (state.detailedState == NetworkInfo.DetailedState.CONNECTED && WiFiStateEnum.WIFI_STATE_CONNECTED != lastWifiState) {
+                    } else if (networkInfo.detailedState == NetworkInfo.DetailedState.CONNECTED && WiFiStateEnum.WIFI_STATE_CONNECTED != lastWifiState) {
                         lastWifiState = WiFiStateEnum.WIFI_STATE_CONNECTED
                         listener.onConnected()
                     }

@@ -84,12 +84,12 @@ class WifiHomeRepository : IWifiHomeRepository {
     }
 
     private fun getTimerTask(
-        listener1: LocationListener,
+        listener: LocationListener,
         locationData: MutableLiveData<Location?>
     ) = object : TimerTask() {
         // Runs after 10 seconds with no callback. It stops listening and publishes null.
         override fun run() {
-            LocationAccessHelper.getInstance().unregisterForLocationUpdates(listener1)
+            LocationAccessHelper.getInstance().unregisterForLocationUpdates(listener)
             locationData.postValue(null)
         }
     }
