@@ -5,12 +5,12 @@ import com.peltenor.freewificonnect.dao.WifiModel;
 import java.util.List;
 
 /**
- * Receives Wi-Fi on/off changes, connection stability and each list of scanned networks.
+ * Receives Wi-Fi on/off changes, connection changes and each list of scanned networks.
  */
 public interface OnWifiScanResultsListener {
     void onWifiStateChange(boolean enabled);
 
-    void onConnectionStateChanged(boolean stable);
+    void onConnectionStateChanged(boolean connected);
 
     void onWifiScanResults(List<WifiModel> wifiNetworks);
 }

@@ -103,7 +103,7 @@ public class PermissionActivity extends AppCompatActivity {
      *
      * @param permission The permission
      */
-    public void setPermissionListener(Permission permission) {
+    public void setPermission(Permission permission) {
         // Called from the Permission constructor, so the newest Permission built for this activity
         // receives all results.
         mPermission = permission;
@@ -150,7 +150,7 @@ public class PermissionActivity extends AppCompatActivity {
          */
         public Permission(PermissionActivity activity) {
             mActivity = activity;
-            activity.setPermissionListener(this);
+            activity.setPermission(this);
         }
 
         /**
