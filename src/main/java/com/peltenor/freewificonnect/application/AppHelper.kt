@@ -29,10 +29,7 @@ object AppHelper {
     fun renderAdView(context: Context, adView: CustomNativeAdvancedAdView) {
         // Register the test devices in the global request configuration
         val deviceIds = listOf("f077efda6b9a9aab", "B3BF42B376D02D56E4AB22369113D5FF")
-        val testDeviceIds = ArrayList<String>()
-        testDeviceIds.clear()
-        testDeviceIds.addAll(deviceIds)
-        MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build())
+        MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build())
         // isPro is always false, so only network connectivity decides whether the ad view is shown
         // or hidden.
         if (Utils.haveNetworkConnection() && !isPro) {

@@ -33,8 +33,7 @@ class DownloadWifiCallable(private val latitude: Double,
             val gson = GsonBuilder().create()
             // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
             // WifiModel objects rather than maps.
-            val fromGson: List<WifiModel> = gson.fromJson<List<WifiModel>>(jsonResponse, object : TypeToken<List<WifiModel>>() {}.type)
-            allWifiList = fromGson
+            allWifiList = gson.fromJson<List<WifiModel>>(jsonResponse, object : TypeToken<List<WifiModel>>() {}.type)
         }
         return allWifiList
     }

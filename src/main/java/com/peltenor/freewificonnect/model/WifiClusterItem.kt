@@ -37,6 +37,6 @@ class WifiClusterItem(lat: Double, lng: Double) : ClusterItem, Comparable<WifiCl
     }
 
     override fun compareTo(other: WifiClusterItem): Int {
-        return WifiHelper.wifiComparator.compare(wifiModel, (other as WifiClusterItem).wifiModel)
+        return WifiHelper.wifiComparator.compare(wifiModel, other.wifiModel)
     }
 }

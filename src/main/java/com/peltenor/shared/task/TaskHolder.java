@@ -87,12 +87,10 @@ class TaskHolder implements Executable, Cancellable {
     @Override
     public void cancel() {
         synchronized(this) {
-            synchronized(this) {
-                if (!mFutureTask.isDone()) {
-                    // cancel(true) interrupts the thread running the callable, and get then
-                    // reports the cancellation.
-                    mFutureTask.cancel(true);
-                }
+            if (!mFutureTask.isDone()) {
+                // cancel(true) interrupts the thread running the callable, and get then
+                // reports the cancellation.
+                mFutureTask.cancel(true);
             }
         }
     }
