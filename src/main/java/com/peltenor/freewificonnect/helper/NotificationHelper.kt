@@ -12,6 +12,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.peltenor.freewificonnect.R
 import com.peltenor.freewificonnect.activity.WifiHomeActivity
 import com.peltenor.freewificonnect.application.SharedPref
+import com.peltenor.freewificonnect.common.IntentExtras
 import com.peltenor.freewificonnect.receiver.NotificationCancelledReceiver
 
 object NotificationHelper {
@@ -47,7 +48,7 @@ object NotificationHelper {
 
     // This is true for any positive count; only a negative count reaches here and gives false.
     val openTypeFreeWifi = wifiCount > 0
-    intent.putExtra("free_wifi", openTypeFreeWifi)
+    intent.putExtra(IntentExtras.EXTRA_TARGET_SCREEN_FREE, openTypeFreeWifi)
 
     val contentIntent = PendingIntent.getActivity(
         context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
