@@ -36,15 +36,15 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         // The adapter position indexes straight into AppEnum.values(), so reordering the enum
         // constants reorders the list and the positions reported on click.
-        final AppEnum ae = mAppEnum[position];
+        final AppEnum appEnum = mAppEnum[position];
 
-        holder.mImgAppIcon.setImageResource(ae.getAppIcon());
-        holder.mTvAppName.setText(ae.getAppName());
-        holder.mTvAppDesc.setText(ae.getAppDesc());
+        holder.mImgAppIcon.setImageResource(appEnum.getAppIcon());
+        holder.mTvAppName.setText(appEnum.getAppName());
+        holder.mTvAppDesc.setText(appEnum.getAppDesc());
 
         // The bound constant is stored as the row's tag, so a click handler can read it from the
         // view.
-        holder.itemView.setTag(ae);
+        holder.itemView.setTag(appEnum);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

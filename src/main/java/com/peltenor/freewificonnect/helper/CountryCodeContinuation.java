@@ -19,8 +19,8 @@ public final class CountryCodeContinuation implements CallableContinuation, OnCo
     }
 
     @Override
-    public Callable getCallable(Object o) {
-        return GetCurrentCountryCodeHelper.getFallbackCallable(helper, o);
+    public Callable getCallable(Object result) {
+        return GetCurrentCountryCodeHelper.getFallbackCallable(helper, result);
     }
 
     @Override

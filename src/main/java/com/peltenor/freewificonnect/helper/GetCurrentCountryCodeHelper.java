@@ -32,8 +32,8 @@ public class GetCurrentCountryCodeHelper {
         helper.handleTaskComplete(task);
     }
 
-    public static Callable getFallbackCallable(GetCurrentCountryCodeHelper helper, Object o) {
-        return helper.fallbackCallable(o);
+    public static Callable getFallbackCallable(GetCurrentCountryCodeHelper helper, Object result) {
+        return helper.fallbackCallable(result);
     }
 
     private Callable<String> getCountryCodeFromLocale() {
@@ -43,7 +43,7 @@ public class GetCurrentCountryCodeHelper {
     /**
      * The argument is ignored; this always returns the locale lookup.
      */
-    private Callable fallbackCallable(Object o) {
+    private Callable fallbackCallable(Object result) {
         return getCountryCodeFromLocale();
     }
 
