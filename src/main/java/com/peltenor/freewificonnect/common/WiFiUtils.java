@@ -40,9 +40,9 @@ public class WiFiUtils {
     /**
      * Both the unknown-SSID placeholder and "0x" are treated as "no usable network name".
      */
-    private static final String NONE = "<unknown ssid>";
+    private static final String UNKNOWN_SSID = "<unknown ssid>";
     private static final String SSID_HEX = "0x";
-    private static final String p2pInt = "p2p";
+    private static final String P2P_INTERFACE = "p2p";
 
 
     /**
@@ -114,7 +114,7 @@ public class WiFiUtils {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null && wifiInfo.getSSID() != null
                     && !wifiInfo.getSSID().equals(SSID_HEX)
-                    && !wifiInfo.getSSID().equals(NONE)) {
+                    && !wifiInfo.getSSID().equals(UNKNOWN_SSID)) {
                 // Strips quotes so the name matches scan SSIDs, e.g. "\"Cafe\"" becomes Cafe.
                 String name = wifiInfo.getSSID().replace("\"", "");
                 try {
@@ -169,7 +169,7 @@ public class WiFiUtils {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (intf.getName().matches(".*" + p2pInt + ".*")) {
+                    if (intf.getName().matches(".*" + P2P_INTERFACE + ".*")) {
                         if (inetAddress instanceof Inet4Address) {
                             return getDottedDecimalIP(inetAddress.getAddress());
                         }
