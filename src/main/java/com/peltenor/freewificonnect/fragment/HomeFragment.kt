@@ -61,7 +61,7 @@ class HomeFragment : Fragment() {
             WIFI_HOTSPOT -> {
                 // From API 26 the system wireless settings screen opens instead of the in-app
                 // hotspot activity.
-                intent = if (Build.VERSION.SDK_INT >= 26) {
+                intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent(Settings.ACTION_WIRELESS_SETTINGS)
                 } else {
                     Intent(activity, WifiHotspotActivity::class.java)
