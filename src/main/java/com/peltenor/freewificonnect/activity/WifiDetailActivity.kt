@@ -135,22 +135,22 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         container = findViewById(R.id.container)
         authIcon = findViewById(R.id.img_auth_icon)
 
-        val builder = WifiModel()
-        builder.macAddress= intent.getStringExtra(EXTRA_MAC_ADDRESS)
-        builder.ssid=intent.getStringExtra(EXTRA_NAME)
-        builder.password=intent.getStringExtra(EXTRA_PASSWORD)
-        builder.capability=intent.getStringExtra(EXTRA_CAPABILITY)
+        val wifiModel = WifiModel()
+        wifiModel.macAddress= intent.getStringExtra(EXTRA_MAC_ADDRESS)
+        wifiModel.ssid=intent.getStringExtra(EXTRA_NAME)
+        wifiModel.password=intent.getStringExtra(EXTRA_PASSWORD)
+        wifiModel.capability=intent.getStringExtra(EXTRA_CAPABILITY)
         // The extra is written via State.name in getIntent. Any non-null value must be a State
         // constant name, because valueOf throws otherwise. A missing extra becomes UNKNOWN.
-        builder.connectionState= NetworkInfo.State.valueOf(intent.getStringExtra(EXTRA_CONNECTION_STATE) ?: "UNKNOWN")
+        wifiModel.connectionState= NetworkInfo.State.valueOf(intent.getStringExtra(EXTRA_CONNECTION_STATE) ?: "UNKNOWN")
         // Absent coordinates stay null.
-        builder.latitude= if (intent.hasExtra(EXTRA_LATITUDE)) intent.getDoubleExtra(EXTRA_LATITUDE, 0.0) else null
-        builder.longitude= if (intent.hasExtra(EXTRA_LONGITUDE)) intent.getDoubleExtra(EXTRA_LONGITUDE, 0.0) else null
-        builder.isScanned= intent.getBooleanExtra(EXTRA_IS_SCANNED, false)
-        builder.isBlocked= intent.getBooleanExtra(EXTRA_IS_BLOCKED, false)
-        builder.distance= intent.getDoubleExtra(EXTRA_DISTANCE, 0.0)
+        wifiModel.latitude= if (intent.hasExtra(EXTRA_LATITUDE)) intent.getDoubleExtra(EXTRA_LATITUDE, 0.0) else null
+        wifiModel.longitude= if (intent.hasExtra(EXTRA_LONGITUDE)) intent.getDoubleExtra(EXTRA_LONGITUDE, 0.0) else null
+        wifiModel.isScanned= intent.getBooleanExtra(EXTRA_IS_SCANNED, false)
+        wifiModel.isBlocked= intent.getBooleanExtra(EXTRA_IS_BLOCKED, false)
+        wifiModel.distance= intent.getDoubleExtra(EXTRA_DISTANCE, 0.0)
 
-        currentWifi = builder
+        currentWifi = wifiModel
 
         btnConnectToWifi.setOnClickListener(onConnectBtnClickListener)
 
@@ -204,8 +204,8 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
                         Toast.makeText(this@WifiDetailActivity, R.string.clipboard_pwd_copied, Toast.LENGTH_LONG).show()
                     }
                 }
-                val i = Intent(Settings.ACTION_WIFI_SETTINGS)
-                startActivity(i)
+                val settingsIntent = Intent(Settings.ACTION_WIFI_SETTINGS)
+                startActivity(settingsIntent)
 
 
                 AnalyticsHelper.trackEvent("wifi_detail_screen", "connect", "clicked")
@@ -289,11 +289,11 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
             if (currentWifi.password != null && currentWifi.password!!.isNotEmpty()) {
                 val pwdLabel = getString(R.string.lbl_password)
 
-                val str = SpannableString(pwdLabel + ": " + currentWifi.password)
+                val passwordText = SpannableString(pwdLabel + ": " + currentWifi.password)
                 // Only the label is bolded. With the label "Password", characters 0–7 are bold,
                 // while ": " and the password stay regular.
-                str.setSpan(StyleSpan(Typeface.BOLD), 0, pwdLabel.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                wifiStatus.setText(str)
+                passwordText.setSpan(StyleSpan(Typeface.BOLD), 0, pwdLabel.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                wifiStatus.setText(passwordText)
             } else {
                 wifiStatus.setText(R.string.lbl_protected)
             }
@@ -351,9 +351,9 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         if (currentWifi.password != null && currentWifi.password!!.isNotEmpty()) {
             val pwdLabel = getString(R.string.lbl_password)
 
-            val str = SpannableString(pwdLabel + ": " + currentWifi.password)
-            str.setSpan(StyleSpan(Typeface.BOLD), 0, pwdLabel.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            wifiStatus.setText(str)
+            val passwordText = SpannableString(pwdLabel + ": " + currentWifi.password)
+            passwordText.setSpan(StyleSpan(Typeface.BOLD), 0, pwdLabel.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            wifiStatus.setText(passwordText)
         } else {
             wifiStatus.setText(R.string.lbl_protected)
         }
