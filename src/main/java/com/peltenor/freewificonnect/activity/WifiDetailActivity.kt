@@ -161,7 +161,6 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         wifiNameView.setOnClickListener(mOnWifiInfoClickListener)
 
         //slide the Wi-Fi details container up from the bottom and shrink the map along with it
-        val this_ = this
         // Each 1 is a self-relative value. X stays put, and Y runs from one full own height below
         // the resting place back to 0, so the panel starts fully hidden.
         val slideUpAnimation = object : TranslateAnimation(1, 0f, 1, 0f, 1, 1f, 1, 0f) {
@@ -170,7 +169,7 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
                 // Map height is the container height minus the revealed share of the details
                 // panel. With a container of 1000 px and a panel of 400 px, it is 800 px at t =
                 // 0.5 and 600 px at t = 1. getView()!! throws if the map fragment has no view yet.
-                this_.mapFragment.getView()!!.layoutParams.height = (this_.container.measuredHeight - interpolatedTime * this_.wifiDetailContainer.measuredHeight).toInt()
+                mapFragment.getView()!!.layoutParams.height = (container.measuredHeight - interpolatedTime * wifiDetailContainer.measuredHeight).toInt()
             }
         }
         // The panel waits 500 ms, then slides for 300 ms.
@@ -179,7 +178,7 @@ class WifiDetailActivity : BaseActivity(), ServerResponseListener, OnMapReadyCal
         slideUpAnimation.setInterpolator(DecelerateInterpolator())
         wifiDetailContainer.startAnimation(slideUpAnimation)
 
-        adView = findViewById(R.id.ad_view) as CustomNativeAdvancedAdView
+        adView = findViewById(R.id.ad_view)
     }
 
     @SuppressLint("MissingPermission")
