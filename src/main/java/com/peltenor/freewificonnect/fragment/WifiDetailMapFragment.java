@@ -43,8 +43,8 @@ public class WifiDetailMapFragment extends MapFragment {
             // first task to finish hides the shared progress bar.
             new GetWifiInBoundsAsyncTask() {
                 @Override
-                public void onPostExecute(List<WifiModel> mWifiModelList) {
-                    super.onPostExecute(mWifiModelList);
+                public void onPostExecute(List<WifiModel> wifiModels) {
+                    super.onPostExecute(wifiModels);
                     progressBar.setVisibility(View.GONE);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, latLngBounds);
@@ -91,8 +91,8 @@ public class WifiDetailMapFragment extends MapFragment {
             // NullPointerException.
             double wifiLatitude = mCurrentWifiModel.getLatitude();
             double wifiLongitude = mCurrentWifiModel.getLongitude();
-            LatLng mLatLng = new LatLng(wifiLatitude, wifiLongitude);
-            options.position(mLatLng);
+            LatLng latLng = new LatLng(wifiLatitude, wifiLongitude);
+            options.position(latLng);
             mGoogleMap.addMarker(options);
         }
     }
@@ -107,9 +107,9 @@ public class WifiDetailMapFragment extends MapFragment {
         if (mCurrentWifiModel != null && mGoogleMap != null){
             double wifiLatitude = mCurrentWifiModel.getLatitude();
             double wifiLongitude = mCurrentWifiModel.getLongitude();
-            LatLng mLatLng = new LatLng(wifiLatitude, wifiLongitude);
+            LatLng latLng = new LatLng(wifiLatitude, wifiLongitude);
             // Zoom level 14, with tilt 0 and bearing 0.
-            mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mLatLng, 14, 0, 0)));
+            mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 14, 0, 0)));
         }
     }
 

@@ -29,7 +29,7 @@ class WifiMapFragment : SupportMapFragment(), ClusterManager.OnClusterClickListe
     private var rendered: Boolean = false
     private val models: ArrayList<WifiModel> = ArrayList()
     private var clickedMarker: WifiClusterItem? = null
-    private var clickedClusters: Cluster<WifiClusterItem>? = null
+    private var clickedCluster: Cluster<WifiClusterItem>? = null
     private var onInfoClickListener: OnInfoClickListener? = null
     private val mOnCameraChangeListener: GoogleMap.OnCameraChangeListener = object : GoogleMap.OnCameraChangeListener {
         private var lastPosition: CameraPosition? = null
@@ -72,10 +72,10 @@ class WifiMapFragment : SupportMapFragment(), ClusterManager.OnClusterClickListe
             ) {
                 val lat = model.latitude!!.toDouble()
                 val lng = model.longitude!!.toDouble()
-                val offsetItem = WifiClusterItem(lat, lng)
-                offsetItem.clusterName = model.ssid
-                offsetItem.wifiModel = model
-                clusterManager.addItem(offsetItem)
+                val clusterItem = WifiClusterItem(lat, lng)
+                clusterItem.clusterName = model.ssid
+                clusterItem.wifiModel = model
+                clusterManager.addItem(clusterItem)
             }
         }
         clusterManager.cluster()
@@ -147,12 +147,12 @@ class WifiMapFragment : SupportMapFragment(), ClusterManager.OnClusterClickListe
      * This only records the cluster for ClusterInfoAdapter to read, and returns false.
      */
     override fun onClusterClick(cluster: Cluster<WifiClusterItem>): Boolean {
-        clickedClusters = cluster
+        clickedCluster = cluster
         return false
     }
 
     override fun onClusterInfoWindowClick(cluster: Cluster<WifiClusterItem>) {
-        clickedClusters = cluster
+        clickedCluster = cluster
         if (onInfoClickListener != null) {
             onInfoClickListener!!.onClusterInfoClick(cluster.items)
         }
@@ -216,8 +216,8 @@ class WifiMapFragment : SupportMapFragment(), ClusterManager.OnClusterClickListe
         override fun getInfoContents(marker: Marker): View {
             // The view is always set by init. Until a cluster has been clicked, the text is left
             // as inflated.
-            if (mContentView != null && clickedClusters != null) {
-                val contentText = clickedClusters!!.size.toString() + " Wifi hostspots present, click to see more."
+            if (mContentView != null && clickedCluster != null) {
+                val contentText = clickedCluster!!.size.toString() + " Wifi hostspots present, click to see more."
                 mContentView?.text = contentText
             }
             return mContentView!!
