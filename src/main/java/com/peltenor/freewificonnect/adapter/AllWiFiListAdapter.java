@@ -78,7 +78,7 @@ public class AllWiFiListAdapter extends BaseAdapter {
             txtWifiState.setText(R.string.security_type_wpa2);
         }
 
-        String strDrawableId = Utils.getNameFromResId(R.drawable
+        String drawableName = Utils.getNameFromResId(R.drawable
                 .ic_wifi_lock_signal_1_light);
 
         // With 3 levels calculateSignalLevel returns 0..2, so level is 1..3 and matches the
@@ -86,17 +86,17 @@ public class AllWiFiListAdapter extends BaseAdapter {
         int level = WifiManager.calculateSignalLevel(wifiModel.getLevel(), 3) + 1;
 
         //Replacing the signal value with calculated value, so that we can get the exact drawable name.
-        strDrawableId = strDrawableId.replace("1", "" + level);
+        drawableName = drawableName.replace("1", "" + level);
 
         //Remove the word 'lock_' if the WiFi SECURITY_TYPE is None.
         if (wifiModel.getCapabilities() ==
                 NetworkCapabilityEnum.SECURITY_NONE) {
-            strDrawableId = strDrawableId.replace("lock_", "");
+            drawableName = drawableName.replace("lock_", "");
         }
 
         // If no drawable has the built name, the full-signal icon is shown, open or locked to
         // match the network.
-        Drawable drawable = Utils.getDrawableByName(strDrawableId);
+        Drawable drawable = Utils.getDrawableByName(drawableName);
         if (drawable != null) {
             imgWifiIcon.setImageDrawable(drawable);
         } else {

@@ -25,19 +25,19 @@ class HomeWifiAdapter(
     private val listener: HomeWifiInteractionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val wifiModels: MutableList<AdapterDataModel> = mutableListOf()
+    private val dataModels: MutableList<AdapterDataModel> = mutableListOf()
     private val layoutInflater: LayoutInflater = LayoutInflater.from(activity)
 
-    override fun getItemCount(): Int = wifiModels.size
+    override fun getItemCount(): Int = dataModels.size
 
     /**
      * The view type is the ItemType ordinal, which onCreateViewHolder maps back. An ItemType
      * without a branch there throws IllegalArgumentException.
      */
-    override fun getItemViewType(position: Int): Int = wifiModels[position].type.ordinal
+    override fun getItemViewType(position: Int): Int = dataModels[position].type.ordinal
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val dataModel = wifiModels[position]
+        val dataModel = dataModels[position]
 
         when (holder) {
             is WifiLocationViewHolder -> {
@@ -114,22 +114,22 @@ class HomeWifiAdapter(
      * Absent keys are skipped. No change notification is sent here.
      */
     fun setData(data: Map<KeyType, List<AdapterDataModel>>) {
-        wifiModels.clear()
+        dataModels.clear()
         
-        data[KeyType.HEADER]?.let { wifiModels.addAll(it) }
+        data[KeyType.HEADER]?.let { dataModels.addAll(it) }
         
         data[KeyType.SCANNED_WIFI_CATEGORY]?.let { categories ->
-            wifiModels.addAll(categories)
+            dataModels.addAll(categories)
             // If a category key is present, its items key must be too; otherwise getValue throws
             // NoSuchElementException.
-            wifiModels.addAll(data.getValue(KeyType.SCANNED_WIFI_ITEMS))
+            dataModels.addAll(data.getValue(KeyType.SCANNED_WIFI_ITEMS))
         }
         
         data[KeyType.DOWNLOADED_WIFI_CATEGORY]?.let { categories ->
-            wifiModels.addAll(categories)
-            wifiModels.addAll(data.getValue(KeyType.DOWNLOADED_WIFI_ITEMS))
+            dataModels.addAll(categories)
+            dataModels.addAll(data.getValue(KeyType.DOWNLOADED_WIFI_ITEMS))
         }
         
-        data[KeyType.OTHER]?.let { wifiModels.addAll(it) }
+        data[KeyType.OTHER]?.let { dataModels.addAll(it) }
     }
 }

@@ -87,7 +87,7 @@ public class NewWifiListAdapter extends BaseAdapter {
 
         if (wifiModel.isScanned()) {
 
-            String strDrawableId = Utils.getNameFromResId(R.drawable
+            String drawableName = Utils.getNameFromResId(R.drawable
                     .ic_wifi_lock_signal_1_light);
 
             int level = wifiModel.getLevel() * 3 / WifiModel.LEVEL_NUM + 1;
@@ -97,12 +97,12 @@ public class NewWifiListAdapter extends BaseAdapter {
                     NetworkCapabilityEnum.SECURITY_NONE) {
                 // Here 'lock_' is removed before the digit is replaced. The other order yields the
                 // same name.
-                strDrawableId = strDrawableId.replace("lock_", "");
+                drawableName = drawableName.replace("lock_", "");
             }
 
             //Replacing the signal value with calculated value, so that we can get the exact drawable name.
-            strDrawableId = strDrawableId.replace("1", "" + level);
-            Drawable drawable = Utils.getDrawableByName(strDrawableId);
+            drawableName = drawableName.replace("1", "" + level);
+            Drawable drawable = Utils.getDrawableByName(drawableName);
             if (drawable != null) {
                 imgWifiIcon.setImageDrawable(drawable);
             } else {
