@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            WifiManager mWifiManager = (WifiManager) MainActivity.this.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) MainActivity.this.getSystemService(Context.WIFI_SERVICE);
             // Each list row's view tag must hold its WiFiModel.
             WiFiModel wiFiModel = (WiFiModel) view.getTag();
             // Only open networks are joined from here. Secured ones send the user to the system
@@ -194,16 +194,16 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
                     // If user diconnect Free WiFi, do not again connect to this wifi.
                     SharedPref.blockUserPreference(MainActivity.this, wiFiModel.getSSID());
                     // Drop the network id saved earlier and persist the change, then rescan.
-                    mWifiManager.removeNetwork(SharedPref.getsavedWiFiNetId(MainActivity.this));
-                    mWifiManager.saveConfiguration();
+                    wifiManager.removeNetwork(SharedPref.getsavedWiFiNetId(MainActivity.this));
+                    wifiManager.saveConfiguration();
                     startScanning();
                 } else {
                     // Remove the earlier saved network before joining, so only the newest one
                     // stays saved. Its new id is stored with its SSID.
-                    mWifiManager.removeNetwork(SharedPref.getsavedWiFiNetId(MainActivity.this));
-                    mWifiManager.saveConfiguration();
-                    int netId = WiFiUtils.connectToNetwork(MainActivity.this, mWifiManager, wiFiModel);
-                    mWifiManager.saveConfiguration();
+                    wifiManager.removeNetwork(SharedPref.getsavedWiFiNetId(MainActivity.this));
+                    wifiManager.saveConfiguration();
+                    int netId = WiFiUtils.connectToNetwork(MainActivity.this, wifiManager, wiFiModel);
+                    wifiManager.saveConfiguration();
                     wiFiModel.setNetworkId(netId);
                     SharedPref.saveWiFiNetId(MainActivity.this, netId, wiFiModel.getSSID());
                     SharedPref.saveUserPreference(MainActivity.this, wiFiModel.getSSID());

@@ -108,9 +108,9 @@ class HomeFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_toolbox, container, false)
 
         val gridView = view.findViewById<RecyclerView>(R.id.toolbox_grid)
-        val linearLayoutManager = GridLayoutManager(context, 2)
-        linearLayoutManager.orientation = RecyclerView.VERTICAL
-        gridView.layoutManager = linearLayoutManager
+        val gridLayoutManager = GridLayoutManager(context, 2)
+        gridLayoutManager.orientation = RecyclerView.VERTICAL
+        gridView.layoutManager = gridLayoutManager
         gridView.adapter = mToolboxAdapter
 
         val frameLayout = view.findViewById<ViewGroup>(R.id.ad_container)

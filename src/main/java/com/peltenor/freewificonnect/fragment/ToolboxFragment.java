@@ -65,7 +65,7 @@ public class ToolboxFragment extends Fragment {
         boolean showAds = Utils.haveNetworkConnection() && !AppHelper.isPro();
         mToolboxAdapter.setShowAd(showAds);
 
-        mToolboxAdapter.setOnItemClickListener((adapterView, view, position, l) -> processClick(position));
+        mToolboxAdapter.setOnItemClickListener((adapterView, view, position, id) -> processClick(position));
     }
 
 
@@ -83,7 +83,7 @@ public class ToolboxFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_toolbox, container, false);
 
-        RecyclerView mRecyclerView = rootView.findViewById(R.id.toolbox_grid);
+        RecyclerView recyclerView = rootView.findViewById(R.id.toolbox_grid);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
@@ -92,10 +92,10 @@ public class ToolboxFragment extends Fragment {
         decoration.setSkipFirstPosition(false);
         // No divider is drawn after the last row.
         decoration.setSkipLastPosition(true);
-        mRecyclerView.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(decoration);
 
-        mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(mToolboxAdapter);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(mToolboxAdapter);
 
         return rootView;
     }

@@ -47,7 +47,7 @@ class WifiHomeFragment : Fragment(), WifiHomeContract.View, HomeWifiInteractionL
      * STARTED. The callback reads activityResultListener, which onCreate assigns before any result
      * can arrive.
      */
-    private val getContent =
+    private val activityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()
         ) { result -> activityResultListener.onActivityResult(result.resultCode, result.data) }
 
@@ -185,15 +185,15 @@ class WifiHomeFragment : Fragment(), WifiHomeContract.View, HomeWifiInteractionL
     }
 
     /**
-     * Only -1 is special. Any other request code goes through getContent and is not passed on, so
-     * every result reaches the same listener.
+     * Only -1 is special. Any other request code goes through activityResultLauncher and is not
+     * passed on, so every result reaches the same listener.
      */
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
         // A request code of -1 means no result is expected
         if (requestCode == -1) {
             startActivity(intent)
         } else {
-            getContent.launch(intent)
+            activityResultLauncher.launch(intent)
         }
     }
 
