@@ -105,29 +105,29 @@ public class DeviceDetailActivity extends BaseActivity
 			// text.
 			if (StringUtils.isNonEmpty(networkDevice.getDeviceAssignedName()))
 			{
-				this.deviceNameEdittext.setText((CharSequence) networkDevice.getDeviceAssignedName());
+				this.deviceNameEdittext.setText(networkDevice.getDeviceAssignedName());
 				this.deviceNameEdittext.setSelection(networkDevice.getDeviceAssignedName().length());
 			}
 			else if (StringUtils.isNonEmpty(networkDevice.getDeviceName()))
 			{
-				this.deviceNameEdittext.setText((CharSequence) networkDevice.getDeviceName());
+				this.deviceNameEdittext.setText(networkDevice.getDeviceName());
 				this.deviceNameEdittext.setSelection(networkDevice.getDeviceName().length());
 			}
 			// The title ignores the assigned name and falls back to the IP address.
 			if (StringUtils.isNonEmpty(networkDevice.getDeviceName()))
 			{
-				this.setTitle((CharSequence) networkDevice.getDeviceName());
+				this.setTitle(networkDevice.getDeviceName());
 			}
 			else
 			{
-				this.setTitle((CharSequence) networkDevice.getIpAddress());
+				this.setTitle(networkDevice.getIpAddress());
 			}
 			// Kept to compare with the edited text, so saving an unchanged name stays disabled.
 			this.wifiAssignedName = networkDevice.getDeviceAssignedName();
-			this.ipAddressText.setText((CharSequence) networkDevice.getIpAddress());
-			this.macAddressText.setText((CharSequence) networkDevice.getMacAddress());
-			this.vendorText.setText((CharSequence) networkDevice.getVendorName());
-			this.wifiText.setText((CharSequence) networkDevice.getWifiName());
+			this.ipAddressText.setText(networkDevice.getIpAddress());
+			this.macAddressText.setText(networkDevice.getMacAddress());
+			this.vendorText.setText(networkDevice.getVendorName());
+			this.wifiText.setText(networkDevice.getWifiName());
 		}
 	}
 
