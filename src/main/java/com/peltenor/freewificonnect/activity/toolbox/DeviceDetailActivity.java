@@ -32,17 +32,17 @@ public class DeviceDetailActivity extends BaseActivity
 	private TextView			vendorText;
 	private TextView			wifiText;
 
-	String						wifiAssignedName	= null;
+	String						deviceAssignedName	= null;
 
 	NetworkDevice				networkDevice		= null;
 
 	/**
 	 * The MAC address passed here is the key used to load the device in handleIntent.
 	 */
-	public static Intent getIntent(final Context context, final String param)
+	public static Intent getIntent(final Context context, final String macAddress)
 	{
 		final Intent intent = new Intent(context, DeviceDetailActivity.class);
-		intent.putExtra(EXTRA_MAC_ADDRESS, param);
+		intent.putExtra(EXTRA_MAC_ADDRESS, macAddress);
 		return intent;
 	}
 
@@ -80,13 +80,13 @@ public class DeviceDetailActivity extends BaseActivity
 	{
 		if (intent != null)
 		{
-			final String stringExtra = intent.getStringExtra(EXTRA_MAC_ADDRESS);
+			final String macAddress = intent.getStringExtra(EXTRA_MAC_ADDRESS);
 			// A missing or empty extra leaves networkDevice and the screen as they were.
-			if (StringUtils.isNonEmpty(stringExtra))
+			if (StringUtils.isNonEmpty(macAddress))
 			{
 				// networkDevice is set even when the lookup returns null; renderView then draws
 				// nothing.
-				this.renderView(this.networkDevice = NetworkDevice.loadByMacAddress(stringExtra));
+				this.renderView(this.networkDevice = NetworkDevice.loadByMacAddress(macAddress));
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class DeviceDetailActivity extends BaseActivity
 				this.setTitle(networkDevice.getIpAddress());
 			}
 			// Kept to compare with the edited text, so saving an unchanged name stays disabled.
-			this.wifiAssignedName = networkDevice.getDeviceAssignedName();
+			this.deviceAssignedName = networkDevice.getDeviceAssignedName();
 			this.ipAddressText.setText(networkDevice.getIpAddress());
 			this.macAddressText.setText(networkDevice.getMacAddress());
 			this.vendorText.setText(networkDevice.getVendorName());
@@ -167,7 +167,7 @@ public class DeviceDetailActivity extends BaseActivity
 				this.networkDevice.setDeviceAssignedName(this.deviceNameEdittext.getText().toString().trim());
 				this.networkDevice.insert();
 				// After saving, the item stays disabled until the text differs from the new name.
-				this.wifiAssignedName = this.networkDevice.getDeviceAssignedName();
+				this.deviceAssignedName = this.networkDevice.getDeviceAssignedName();
 				this.invalidateOptionsMenu();
 				this.hideKeyboard();
 				final DeviceNameChangedEvent event = new DeviceNameChangedEvent(this.networkDevice.getMacAddress(), this.networkDevice.getWifiName(), this.networkDevice
@@ -194,7 +194,7 @@ public class DeviceDetailActivity extends BaseActivity
 		else
 		{
 			// A null assigned name never equals the text, so any non-blank text enables saving.
-			item.setEnabled(!this.deviceNameEdittext.getText().toString().trim().equals(this.wifiAssignedName));
+			item.setEnabled(!this.deviceNameEdittext.getText().toString().trim().equals(this.deviceAssignedName));
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}
