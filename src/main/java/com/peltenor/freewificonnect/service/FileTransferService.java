@@ -118,13 +118,13 @@ public class FileTransferService extends Service {
                 BufferedInputStream bis = new BufferedInputStream(client.getInputStream());
                 boolean fileCompleted = true;
                 while (fileCompleted) {
-                    Integer fileIntoLength = bis.read();
-                    if (fileIntoLength < 0) {
+                    int fileInfoLength = bis.read();
+                    if (fileInfoLength < 0) {
                         // connection closed by the sender
                         fileCompleted = false;
                         isFileReceivingInProgress = false;
-                    } else if (fileIntoLength > 0) {
-                        byte[] infoBytes = new byte[fileIntoLength];
+                    } else if (fileInfoLength > 0) {
+                        byte[] infoBytes = new byte[fileInfoLength];
                         new DataInputStream(bis).readFully(infoBytes);
 
                         String fileInfo = new String(infoBytes, Charset.forName("utf-8")).trim();
@@ -152,17 +152,17 @@ public class FileTransferService extends Service {
                                 long fileSize = sharedFile.getFileSize();
                                 int tempBuffSize = 16384;
                                 byte[] buffer = new byte[fileSize < tempBuffSize ? (int) fileSize : tempBuffSize];
-                                long recievedFileSize = fileSize;
+                                long remainingFileSize = fileSize;
 
-                                while (recievedFileSize > 0) {
+                                while (remainingFileSize > 0) {
                                     len = bis.read(buffer);
                                     fos.write(buffer, 0, len);
-                                    recievedFileSize -= len;
-                                    if (recievedFileSize < buffer.length) {
-                                        buffer = new byte[(int) recievedFileSize];
+                                    remainingFileSize -= len;
+                                    if (remainingFileSize < buffer.length) {
+                                        buffer = new byte[(int) remainingFileSize];
                                     }
 
-                                    sharedFile.setTransferPercent((int) ((sharedFile.getFileSize() - recievedFileSize) * 100 / sharedFile.getFileSize()));
+                                    sharedFile.setTransferPercent((int) ((sharedFile.getFileSize() - remainingFileSize) * 100 / sharedFile.getFileSize()));
 
                                     if (cancelReceiving) {
                                         cancelReceiving = false;
@@ -206,11 +206,11 @@ public class FileTransferService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (Socket cleintSocket = new Socket()) {
-                    cleintSocket.bind(null);
-                    cleintSocket.connect((new InetSocketAddress(p2pIp, 9005)), 5000);
+                try (Socket clientSocket = new Socket()) {
+                    clientSocket.bind(null);
+                    clientSocket.connect((new InetSocketAddress(p2pIp, 9005)), 5000);
 
-                    BufferedOutputStream bos = new BufferedOutputStream(cleintSocket.getOutputStream());
+                    BufferedOutputStream bos = new BufferedOutputStream(clientSocket.getOutputStream());
                     while (filesToBeShared.peek() != null) {
                         SharedFile sharedFile = filesToBeShared.peek();
 
@@ -252,7 +252,7 @@ public class FileTransferService extends Service {
                             if (cancelSending) {
                                 cancelSending = false;
                                 fis.close();
-                                cleintSocket.close();
+                                clientSocket.close();
                                 throw new IOException("Error");
                             }
                         }
