@@ -25,7 +25,7 @@ public class FileTransferActivity extends BaseActivity implements ConnectDevices
         if (savedInstanceState == null) {
             // Peer discovery needs the nearby-devices permission from Android 13, location before.
             new Permission(this)
-                    .setPermission(Build.VERSION.SDK_INT >= 33
+                    .setPermission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                             ? new String[]{Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.ACCESS_FINE_LOCATION}
                             : new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
                     .setRequestCode(PEERS_PERMISSION_REQUEST_CODE)

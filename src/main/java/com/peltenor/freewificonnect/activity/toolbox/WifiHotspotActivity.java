@@ -144,7 +144,7 @@ public class WifiHotspotActivity extends BaseActivity {
                     // Relative text such as "in 5 minutes", recomputed every second against the
                     // current time.
                     stopTime.setText(DateUtils.getRelativeTimeSpanString(SharedPref.getAutoTurnOffTime(getApplicationContext()), System.currentTimeMillis(), 1L));
-                    sendEmptyMessageDelayed(TIMER_ID, 1000);
+                    sendEmptyMessageDelayed(TIMER_ID, DateUtils.SECOND_IN_MILLIS);
                 }
             }
 

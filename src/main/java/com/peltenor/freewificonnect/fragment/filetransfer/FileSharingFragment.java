@@ -531,7 +531,7 @@ public class FileSharingFragment extends Fragment {
                             ArrayList<Uri> uriArrayList = new ArrayList<>();
                             // From API 16 the picked URIs come in ClipData. Older versions return
                             // plain path strings under "nononsense.intent.PATHS".
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 ClipData clip = data.getClipData();
                                 if (clip != null) {
                                     for (int i = 0; i < clip.getItemCount(); i++) {
@@ -592,7 +592,7 @@ public class FileSharingFragment extends Fragment {
 
                 // This is the photo picker result, read from the "SELECTED_PHOTOS" list of path
                 // strings.
-                case 233:
+                case FilePickerBuilder.REQUEST_CODE_PHOTO:
                     if (data != null) {
                         ArrayList<String> filePaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
                         if (filePaths != null && filePaths.size() > 0) {
