@@ -43,13 +43,12 @@ object AddressManager {
             Log.v(TAG, "Latitude is: $latitude" + "Longitude is:" + longitude)
             val urlConnection = URL(targetUrl).openConnection() as HttpURLConnection
             // Gives up after 15 s to connect or 10 s without data while reading.
-            urlConnection.readTimeout = (10000 /* milliseconds */).toInt()
-            urlConnection.connectTimeout = (15000 /* milliseconds */).toInt()
+            urlConnection.readTimeout = 10000 /* milliseconds */
+            urlConnection.connectTimeout = 15000 /* milliseconds */
             urlConnection.requestMethod = "GET"
             urlConnection.doInput = true
             urlConnection.connect()
-            val `is` = urlConnection.inputStream
-            val jsonResponse = readIt(`is`)
+            val jsonResponse = readIt(urlConnection.inputStream)
             val responseObject = JSONObject(jsonResponse)
             Log.i(TAG, "The response is: $responseObject")
             val resultArray = responseObject.getJSONArray("results")
