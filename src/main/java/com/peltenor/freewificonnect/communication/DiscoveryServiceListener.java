@@ -52,18 +52,18 @@ public class DiscoveryServiceListener extends Thread implements ServiceTypeListe
     @Override
     public void run() {
 
-        final WifiManager mWifiManager = (WifiManager) LibBaseApplication.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        final WifiManager wifiManager = (WifiManager) LibBaseApplication.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         try {
             // Drops results from any earlier browse before starting a new one.
             mServiceEventList.clear();
             Log.i(LOGGER_TAG, "got wifi service");
-            final int intaddr = mWifiManager.getConnectionInfo().getIpAddress();
-            Log.i(LOGGER_TAG, "got ip addr: " + intaddr);
+            final int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
+            Log.i(LOGGER_TAG, "got ip addr: " + ipAddress);
             // Binds JmDNS to the current Wi-Fi IP so queries go out on that interface.
-            final InetAddress bindingAddress = InetAddress.getByAddress(Utils.intAddrToByteAddr(intaddr));
+            final InetAddress bindingAddress = InetAddress.getByAddress(Utils.intAddrToByteAddr(ipAddress));
             Log.i(LOGGER_TAG, "bindingAddress: " + bindingAddress.toString());
             if (mLock == null) {
-                mLock = mWifiManager.createMulticastLock(TAG_MULTICAST_LOCK);
+                mLock = wifiManager.createMulticastLock(TAG_MULTICAST_LOCK);
                 Log.i(LOGGER_TAG, "lock created");
             }
             // Android Wi-Fi drops multicast unless a multicast lock is held, and mDNS needs it.
@@ -102,17 +102,17 @@ public class DiscoveryServiceListener extends Thread implements ServiceTypeListe
 
     @Override
     public void serviceResolved(ServiceEvent event) {
-        HashMap<String, ServiceEvent> currNameList;
+        HashMap<String, ServiceEvent> servicesByName;
         Log.d(LOGGER_TAG, "serviceResolved:" + event.getName());
         if (mServiceEventList.containsKey(event.getType())) {
-            currNameList = mServiceEventList.get(event.getType());
+            servicesByName = mServiceEventList.get(event.getType());
         } else {
-            currNameList = new HashMap<String, ServiceEvent>();
+            servicesByName = new HashMap<String, ServiceEvent>();
         }
         // Resolving the same name again replaces the stored event. REFRESH is posted on every
         // resolve.
-        currNameList.put(event.getName(), event);
-        mServiceEventList.put(event.getType(), currNameList);
+        servicesByName.put(event.getName(), event);
+        mServiceEventList.put(event.getType(), servicesByName);
         EventBus.getDefault().post(BonjourServiceEvents.REFRESH);
     }
 
