@@ -88,10 +88,10 @@ object Pinger {
                 var splitted = line.split(" +".toRegex()).toTypedArray()
                 if (splitted != null && splitted.size >= 4) {
                     // Basic sanity check
-                    val device = splitted[0]
+                    val rowIp = splitted[0]
                     // The first row with this IP decides; a malformed MAC there returns null
                     // without checking later rows.
-                    if (ip == device) {
+                    if (ip == rowIp) {
                         var mac = splitted[3]
                         val macRegex = "^([0-9A-F]{2}[:-]){5}([0-9A-F]{2})$".toRegex(RegexOption.IGNORE_CASE)
                         if (mac.matches(macRegex)) {

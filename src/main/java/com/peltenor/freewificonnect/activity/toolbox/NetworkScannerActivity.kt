@@ -150,7 +150,7 @@ class NetworkScannerActivity : BaseActivity(), WiFiStateChangeListener {
         if (WiFiUtils.isWifiConnected(this) && connectedWifi != null) {
             networkDevices.clear()
             networkDevices.addAll(SharedPref.getDevices(connectedWifi.ssid))
-            networkDevices.sortWith { device, t1 -> device.ipAddress.compareTo(t1.ipAddress) }
+            networkDevices.sortWith { device, other -> device.ipAddress.compareTo(other.ipAddress) }
             // Cached devices leave the adapter enabled, while the live list in
             // onDiscoveredDevicesReceived disables it.
             networkDevicesAdapter!!.enabled = true
@@ -175,7 +175,7 @@ class NetworkScannerActivity : BaseActivity(), WiFiStateChangeListener {
             }
             // The list is sorted again before it is redrawn, keeping the same address order as the
             // other handlers.
-            networkDevices.sortWith { device, t1 -> device.ipAddress.compareTo(t1.ipAddress) }
+            networkDevices.sortWith { device, other -> device.ipAddress.compareTo(other.ipAddress) }
             networkDevicesAdapter!!.notifyDataSetChanged()
         }
     }
@@ -188,7 +188,7 @@ class NetworkScannerActivity : BaseActivity(), WiFiStateChangeListener {
             networkDevices.clear()
             // The list is replaced, not merged, so devices from an earlier result are dropped.
             networkDevices.addAll(lastDiscoveredDevices.deviceList)
-            networkDevices.sortWith { device, t1 -> device.ipAddress.compareTo(t1.ipAddress) }
+            networkDevices.sortWith { device, other -> device.ipAddress.compareTo(other.ipAddress) }
             networkDevicesAdapter!!.enabled = false
             networkDevicesAdapter!!.notifyDataSetChanged()
             if (networkDevices.size > 0) progressBar!!.visibility = View.GONE
