@@ -19,14 +19,14 @@ public class FreeWifiManager {
      * Uploads only when the active network is connected and the list is non-null. An empty list is
      * still uploaded. When offline it does nothing.
      */
-    public static void uploadWifiDetailsToServer(List<WifiModel> vaultedList) {
+    public static void uploadWifiDetailsToServer(List<WifiModel> wifiList) {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) LibBaseApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         boolean shouldUpload = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         if (shouldUpload &&
-                vaultedList != null) {
-            CallableTask task = new CallableTask(new UploadWifiCallable(vaultedList));
+                wifiList != null) {
+            CallableTask task = new CallableTask(new UploadWifiCallable(wifiList));
             task.execute();
         }
     }
