@@ -78,7 +78,7 @@ public class WifiHotspotActivity extends BaseActivity {
      * Set just before the switch is checked from code, so applyAutoTurnOff ignores that one
      * callback.
      */
-    boolean isFirst = false;
+    boolean ignoreNextSwitchChange = false;
     /**
      * Last state refreshUi acted on. A mismatch with the real state triggers the button text and
      * ripple update.
@@ -270,7 +270,7 @@ public class WifiHotspotActivity extends BaseActivity {
                 autoTurnOffConatiner.setVisibility(View.VISIBLE);
                 if (SharedPref.getAutoTurnOffTime(getApplicationContext()) > System.currentTimeMillis()) {
                     // The switch is restored here, so its listener must not open the time picker
-                    isFirst = true;
+                    ignoreNextSwitchChange = true;
                     autoTurnOffSwitch.setChecked(true);
                     timerHandler.sendEmptyMessage(TIMER_ID);
                 } else {
@@ -294,8 +294,8 @@ public class WifiHotspotActivity extends BaseActivity {
 
     private void applyAutoTurnOff(CompoundButton buttonView, boolean isChecked) {
         // Consumes the one callback caused by restoring the switch in initUi.
-        if (isFirst) {
-            isFirst = false;
+        if (ignoreNextSwitchChange) {
+            ignoreNextSwitchChange = false;
             return;
         }
         if (isChecked) {
