@@ -45,15 +45,15 @@ public class GetDevicesFromDbTask extends AsyncTask<Void, List<NetworkDeviceMode
             }
 
             ArrayList<String> ipList = new ArrayList<>();
-            List<NetworkDeviceModel> resultTemp = new ArrayList<>();
+            List<NetworkDeviceModel> storedDeviceModels = new ArrayList<>();
             List<NetworkDevice> devicesDiscovered = NetworkDevice.getDevicesByWifiName(wifiName);
             if (devicesDiscovered != null) {
                 for (NetworkDevice networkDevice : devicesDiscovered) {
-                    resultTemp.add(new NetworkDeviceModel(networkDevice));
+                    storedDeviceModels.add(new NetworkDeviceModel(networkDevice));
                 }
                 // Sends the stored devices to the UI first, so a list shows before the slower
                 // network check finishes.
-                publishProgress(resultTemp);
+                publishProgress(storedDeviceModels);
 
                 for (NetworkDevice dev : devicesDiscovered) {
                     ipList.add(dev.getIpAddress());

@@ -47,7 +47,7 @@ public class NetworkScanTask extends AsyncTask<Void, Void, List<NetworkDeviceMod
 
         // Vendors are looked up once for all MAC addresses. The map is read below with upper-case
         // keys.
-        Map<String, String> macMapVendor = MacAddressMapper.getMacAddressMap(macList);
+        Map<String, String> vendorsByMac = MacAddressMapper.getMacAddressMap(macList);
 
         WifiModel wifiModel = WiFiUtils.getConnectedWifi(LibBaseApplication.getAppContext());
         String wifiName;
@@ -83,7 +83,7 @@ public class NetworkScanTask extends AsyncTask<Void, Void, List<NetworkDeviceMod
             // A vendor is filled in only when none is stored and a MAC address exists to look it
             // up.
             if (!StringUtils.isNonEmpty(localNetworkDevice.getVendorName()) && localNetworkDevice.getMacAddress() != null) {
-                localNetworkDevice.setVendorName(macMapVendor.get(localNetworkDevice.getMacAddress().toUpperCase()));
+                localNetworkDevice.setVendorName(vendorsByMac.get(localNetworkDevice.getMacAddress().toUpperCase()));
             }
 
             NetworkDeviceModel deviceModel = new NetworkDeviceModel(localNetworkDevice);
