@@ -57,10 +57,10 @@ import java.util.Calendar;
 @Config(shadows = WifiHotspotTest.ShadowHotspotWifiManager.class)
 public class WifiHotspotTest {
 
-    /** The hotspot's state as the Wi-Fi manager reports it (WIFI_AP_STATE_ENABLED is 13). */
+    /** The hotspot's state as the Wi-Fi manager reports it. */
     @Implements(WifiManager.class)
     public static class ShadowHotspotWifiManager extends ShadowWifiManager {
-        static int apState = 11;
+        static int apState = WifiManager.WIFI_AP_STATE_DISABLED;
 
         @Implementation
         protected int getWifiApState() {
@@ -74,7 +74,7 @@ public class WifiHotspotTest {
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        ShadowHotspotWifiManager.apState = 11;
+        ShadowHotspotWifiManager.apState = WifiManager.WIFI_AP_STATE_DISABLED;
         arpTable = File.createTempFile("arp", ".txt");
         arpTable.deleteOnExit();
         writeArpTable("127.0.0.2", "127.0.0.3");
@@ -150,7 +150,7 @@ public class WifiHotspotTest {
 
     @Test
     public void hotspotOnRipplesAndCountsReachableClientsEveryTenSeconds() throws Exception {
-        ShadowHotspotWifiManager.apState = 13;
+        ShadowHotspotWifiManager.apState = WifiManager.WIFI_AP_STATE_ENABLED;
         WifiHotspotActivity activity = open();
         assertTrue(((RippleBackground) activity.findViewById(R.id.content)).isRippleAnimationRunning());
         assertEquals(app.getString(R.string.hotspot_turn_off_text), ((Button) activity.findViewById(R.id.hotspot_btn)).getText().toString());
@@ -173,7 +173,7 @@ public class WifiHotspotTest {
 
     @Test
     public void autoTurnOffTimeSetsTheAlarmWhoseReceiverClearsTheTime() {
-        ShadowHotspotWifiManager.apState = 13;
+        ShadowHotspotWifiManager.apState = WifiManager.WIFI_AP_STATE_ENABLED;
         WifiHotspotActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_turn_off_container).getVisibility());
         click(activity.findViewById(R.id.auto_turn_off_switch));
