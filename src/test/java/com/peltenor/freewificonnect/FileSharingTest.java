@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.peltenor.freewificonnect.activity.toolbox.FilePickerActivity;
 import com.peltenor.freewificonnect.activity.toolbox.FileTransferActivity;
 import com.peltenor.freewificonnect.application.SharedPref;
+import com.peltenor.freewificonnect.constansts.WifiConstants;
 import com.peltenor.freewificonnect.fragment.filetransfer.ConnectDevicesFragment;
 import com.peltenor.freewificonnect.fragment.filetransfer.FileSharingFragment;
 import com.peltenor.freewificonnect.service.FileTransferService;
@@ -110,7 +111,7 @@ public class FileSharingTest {
         System.setProperty("robolectric.bindRealServices", "true");
         FileTransferService.receiverAddress = InetAddress.getByName("127.0.0.2");
         EventBus.getDefault().removeAllStickyEvents();
-        peerSocket = new ServerSocket(9005, 50, InetAddress.getByName("127.0.0.1"));
+        peerSocket = new ServerSocket(WifiConstants.FILE_TRANSFER_PORT, 50, InetAddress.getByName("127.0.0.1"));
         peerSocket.setSoTimeout(10000);
     }
 
@@ -308,7 +309,7 @@ public class FileSharingTest {
         assertTrue(closedByApp(socket));
         // The service listens again for the next transfer.
         waitFor(() -> {
-            try (ServerSocket probe = new ServerSocket(9005, 50, FileTransferService.receiverAddress)) {
+            try (ServerSocket probe = new ServerSocket(WifiConstants.FILE_TRANSFER_PORT, 50, FileTransferService.receiverAddress)) {
                 return false;
             } catch (IOException e) {
                 return true;
@@ -454,7 +455,7 @@ public class FileSharingTest {
     }
 
     private static boolean listenerPortFree() {
-        try (ServerSocket free = new ServerSocket(9005, 50, FileTransferService.receiverAddress)) {
+        try (ServerSocket free = new ServerSocket(WifiConstants.FILE_TRANSFER_PORT, 50, FileTransferService.receiverAddress)) {
             return true;
         } catch (IOException e) {
             return false;
@@ -464,7 +465,7 @@ public class FileSharingTest {
     private static Socket connectWithRetry(String host) throws Exception {
         for (int attempt = 0; ; attempt++) {
             try {
-                return new Socket(host, 9005);
+                return new Socket(host, WifiConstants.FILE_TRANSFER_PORT);
             } catch (IOException e) {
                 if (attempt > 200) {
                     throw e;
