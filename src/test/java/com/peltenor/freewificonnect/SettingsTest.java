@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -124,7 +125,7 @@ public class SettingsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(app.getSharedPreferences("app_exp_pref", 0).getLong("later_date", 0) > 0);
+        assertTrue(app.getSharedPreferences("app_exp_pref", Context.MODE_PRIVATE).getLong("later_date", 0) > 0);
         for (int use = 1; use <= 7; use++) {
             assertFalse(LibBaseApplication.shouldAskForRate());
         }
