@@ -17,6 +17,7 @@ import android.util.Log;
 import com.peltenor.freewificonnect.R;
 import com.peltenor.freewificonnect.activity.toolbox.FileTransferActivity;
 import com.peltenor.freewificonnect.application.ApplicationLifecycleManager;
+import com.peltenor.freewificonnect.constansts.WifiConstants;
 import com.peltenor.freewificonnect.events.filetransfer.FileReceivedEvent;
 import com.peltenor.freewificonnect.events.filetransfer.TransferCancelledEvent;
 import com.peltenor.freewificonnect.helper.AnalyticsHelper;
@@ -84,7 +85,7 @@ public class FileTransferService extends Service {
         @Override
         public void run() {
             try {
-                receiverSocket = new ServerSocket(9005, 50, receiverAddress);
+                receiverSocket = new ServerSocket(WifiConstants.FILE_TRANSFER_PORT, 50, receiverAddress);
                 Log.d(TAG, "Server: Socket opened");
 
                 Socket client = receiverSocket.accept();
@@ -208,7 +209,7 @@ public class FileTransferService extends Service {
             public void run() {
                 try (Socket clientSocket = new Socket()) {
                     clientSocket.bind(null);
-                    clientSocket.connect((new InetSocketAddress(p2pIp, 9005)), 5000);
+                    clientSocket.connect((new InetSocketAddress(p2pIp, WifiConstants.FILE_TRANSFER_PORT)), 5000);
 
                     BufferedOutputStream bos = new BufferedOutputStream(clientSocket.getOutputStream());
                     while (filesToBeShared.peek() != null) {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.peltenor.freewificonnect.application.SharedPref;
 import com.peltenor.freewificonnect.common.WiFiUtils;
+import com.peltenor.freewificonnect.constansts.WifiConstants;
 import com.peltenor.freewificonnect.events.network.IpLocatedEvent;
 import com.peltenor.freewificonnect.helper.StringUtils;
 import com.peltenor.freewificonnect.service.FileTransferService;
@@ -56,7 +57,7 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
         if (isGroupOwner) {
             // The port must match the one the client connects to. Only one client is accepted
             // per run. Both sockets are closed whatever happens.
-            try (ServerSocket serverSocket = new ServerSocket(9005, 50, FileTransferService.receiverAddress);
+            try (ServerSocket serverSocket = new ServerSocket(WifiConstants.FILE_TRANSFER_PORT, 50, FileTransferService.receiverAddress);
                  Socket client = serverSocket.accept()) {
                 Log.d(TAG, "Server: Socket opened");
                 Log.d(TAG, "Server: connection done");
@@ -102,7 +103,7 @@ public class HandshakeTask extends AsyncTask<Void, Void, Void> {
                 socket.bind(null);
                 // Times out after 5000 ms; any failure lands in the catch with mac left null.
                 socket.connect((new InetSocketAddress(groupOwnerIp,
-                        9005)), 5000);
+                        WifiConstants.FILE_TRANSFER_PORT)), 5000);
                 Log.d(TAG, "client: Socket opened");
                 //Send Data To Server
                 Log.d(TAG, "client: set Data ");
