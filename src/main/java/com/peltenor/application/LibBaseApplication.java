@@ -3,6 +3,7 @@ package com.peltenor.application;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import androidx.multidex.MultiDex;
 
@@ -22,7 +23,7 @@ public abstract class LibBaseApplication extends Application {
     }
 
     public static void setLater() {
-        SharedPreferences.Editor edit = getAppContext().getSharedPreferences(SHARED_PREF, 0).edit();
+        SharedPreferences.Editor edit = getAppContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE).edit();
         edit.putLong(LATER_DATE_PREF_KEY, System.currentTimeMillis());
         // Resetting the count makes the usage streak start over after the deferral.
         edit.putInt(USED_COUNT_PREF_KEY, 0);
@@ -30,7 +31,7 @@ public abstract class LibBaseApplication extends Application {
     }
 
     public static void setRated() {
-        SharedPreferences.Editor edit = getAppContext().getSharedPreferences(SHARED_PREF, 0).edit();
+        SharedPreferences.Editor edit = getAppContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE).edit();
         edit.putBoolean(HAS_RATED_PREF_KEY, true);
         edit.commit();
     }
@@ -38,7 +39,7 @@ public abstract class LibBaseApplication extends Application {
     // Asks only when not yet rated, more than 10 days after "later", and after repeated use within a day.
     public static boolean shouldAskForRate() {
         boolean shouldAsk;
-        SharedPreferences sharedPreferences = getAppContext().getSharedPreferences(SHARED_PREF, 0);
+        SharedPreferences sharedPreferences = getAppContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         if (sharedPreferences.getBoolean(HAS_RATED_PREF_KEY, false)) {
             return false;
@@ -47,13 +48,13 @@ public abstract class LibBaseApplication extends Application {
         long currentTimeMillis = System.currentTimeMillis();
         // Whole days by integer division, so 10 days 23 hours gives 10 and at least 11 days must
         // pass. With no later date stored, the gap from 0 always passes.
-        if ((currentTimeMillis - laterDate) / 86400000 > 10L) {
+        if ((currentTimeMillis - laterDate) / DateUtils.DAY_IN_MILLIS > 10L) {
             long lastUsed = sharedPreferences.getLong(LAST_USED_DATE_PREF_KEY, System.currentTimeMillis());
             int usedCount = sharedPreferences.getInt(USED_COUNT_PREF_KEY, 0);
             // lastUsed moves only in the else branch, so day 0 means within 24 hours of the last
             // reset. On the first call the default makes this day 0 and is stored as the start.
             edit.putLong(LAST_USED_DATE_PREF_KEY, lastUsed);
-            if ((currentTimeMillis - lastUsed) / 86400000 == 0) {
+            if ((currentTimeMillis - lastUsed) / DateUtils.DAY_IN_MILLIS == 0) {
                 // Counts 0 to 5 give false, so the seventh call in the window, at count 6, is the
                 // first to ask.
                 shouldAsk = usedCount > 5;
